@@ -1,0 +1,481 @@
+package br.com.dalvelio.hiphopbeatz;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.anddev.andengine.d.e.b_2;
+import org.anddev.andengine.d.e.c_2;
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * Builds every sprite of the top panel, the pad grid and the right-hand column once, in the
+ * constructor; callers fetch them through the getters and attach them to a scene.
+ */
+public class ControlPanel {
+	
+	private PadController listener;
+
+	private b_2 background;
+	private b_2 sideBar;
+	private c_2 screen;
+	private b_2 playButton;
+	private b_2 rewindButton;
+	private b_2 recordButton;
+	private b_2 nextButton;
+	private b_2 loopButton;
+	private b_2 divider;
+	private c_2 modeSwitch;	
+	private b_2 modeButton;
+	private c_2 tempoDisplay;
+	private b_2 clearButton;	
+	private c_2 track1Button;
+	private c_2 track2Button;
+	private c_2 track3Button;	
+	private c_2 infoButton;
+	private b_2 backButton;
+	
+	private List<PadButton> pads;
+	
+	private float panelWidth;
+	private float panelHeight;
+	private float sideBarWidth;
+	private float topOffset;
+	private float bottomHeight;
+	private float lowerHeight;
+	private float buttonSize;
+	private float buttonTop;
+	private float padWidth;
+	private float padHeight;
+	private float padOriginX;
+	private float padOriginY;
+	
+	private SpriteSet skin;
+	
+	public ControlPanel(float width, float height, float navbarbuttonWidth, SpriteSet skin, PadController listener, int visible, int offset) {
+		
+		// screen
+		panelWidth = width;
+		
+		// The panel height scales with the navigation button width; for example offset 1 and a 50
+		// px button give a 55 px panel.
+		panelHeight = offset * navbarbuttonWidth * 1.1f;
+		
+		// The side bar keeps a 320:50 ratio to the navigation button width, so a 50 px button and
+		// offset 1 give a 320 px bar.
+		sideBarWidth = offset * 320f / 50f * navbarbuttonWidth;
+
+		topOffset = 0;
+		
+		// The lower area keeps a fixed aspect of 0.4843 of the width, so a 1000 px wide screen
+		// wants 484.3 px.
+		bottomHeight = width * 0.4843f;
+		
+		lowerHeight = height - panelHeight;
+		// Extra height is split evenly above and below the lower area; when space is short the
+		// lower area shrinks to fit instead and topOffset stays 0.
+		if(lowerHeight > bottomHeight) {
+			topOffset = (lowerHeight - bottomHeight) / 2;		
+		} else {
+			bottomHeight = lowerHeight;
+		}
+		
+		
+		// buttons
+		buttonSize = panelHeight * 0.89F;
+		// Width left after the visible navigation buttons; buttons shrink so that three and a half
+		// of them always fit in it.
+		float padding = width - (visible * navbarbuttonWidth);
+		if(padding < (buttonSize * 3.5f)) {
+			buttonSize = padding / 3.5f; 
+		}
+		// Centres the buttons vertically within the panel.
+		buttonTop = (panelHeight / 2) - (buttonSize / 2);
+		
+		
+		// pads
+		padWidth = 0.1562F * width;
+		// Three pad rows of 0.3225 each plus the 0.0161 top margin take about 98.4% of the lower
+		// area.
+		padHeight = bottomHeight * 0.3225f;
+		padOriginX = 0.0078F * width;
+		padOriginY = panelHeight + bottomHeight * 0.0161f;
+		
+		this.skin = skin;
+		
+		this.listener = listener;
+		
+		// Creation order fixes which fields exist when later steps run, and the mode button's
+		// handler reads modeSwitch, so createModeSwitch must run before any touch reaches it.
+		createBackground();
+		createSideBar();
+		createPlayButton();
+		createRewindButton();
+		createRecordButton();
+		createNextButton();
+		createLoopButton();
+		createScreen();
+		createPads();
+		createTrack1Button();
+		createTrack2Button();
+		createTrack3Button();
+		createDivider();
+		createModeSwitch();
+		createModeButton();
+		createTempoDisplay();
+		createClearButton();
+		
+		createInfoButton();
+		createBackButton();
+	}
+	
+	private void createBackButton() {
+		
+		float buttonSize = panelHeight * 0.4f;
+		
+		// Sits at the right edge and hangs a quarter of its size below the panel; starts hidden
+		// and only reacts to touches while it is visible.
+		backButton = new b_2(panelWidth - buttonSize, panelHeight - (buttonSize / 4), buttonSize, buttonSize, skin.getBackRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				// The visibility check keeps a hidden back button from consuming touches.
+				if(pSceneTouchEvent.f() && backButton.a()) {
+					listener.onBackClicked();
+					return true;
+				}
+				
+				return false;
+			}
+		};
+		
+		this.backButton.a(false);
+		this.backButton.b(true);
+
+	}
+	
+	private void createBackground() {		
+		// Background and side bar are 20% taller than the panel so they run past its bottom edge.
+		background = new b_2(0f, 0f, panelWidth, panelHeight + panelHeight * 0.2f, skin.getBackgroundRegion());		
+		background.b(true);	
+	}
+	
+	private void createSideBar() {		
+		sideBar = new b_2(panelWidth - sideBarWidth, 0f, sideBarWidth, panelHeight + panelHeight * 0.2f, skin.getSideBarRegion());		
+		sideBar.b(true);	
+	}
+	
+	private void createPlayButton() {
+		// The play button is 0.79 of a button wide, which is why the next slot starts at 0.79 and
+		// the one after at 1.79.
+		playButton = new b_2(buttonSize * 0f, buttonTop, buttonSize * 0.79f, buttonSize, skin.getPlayRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onPlayClicked();
+					return true;
+				}
+				// Returns true on every event, so the play button consumes all touches that reach
+				// it, not only the first press.
+				return true;
+			}};
+			
+		playButton.b(true);
+	}
+	
+	private void createRewindButton() {
+		rewindButton = new b_2(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getRewindRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onRewindClicked();
+					return true;
+				}
+				return false;
+			}};
+			
+		rewindButton.b(true);
+	}
+	
+	private void createRecordButton() {
+		// Shares the rewind button's position and uses the plain button region; one press fires
+		// both the click and the state-change callbacks, in that order.
+		recordButton = new b_2(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getButtonRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onRecordClicked();
+					listener.onRecordStateChanged();
+					return true;
+				}
+				return false;
+			}};
+			
+		recordButton.b(true);
+	}
+	
+	private void createNextButton() {
+		nextButton = new b_2(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getNextRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onNextClicked();
+					return true;
+				}
+				return false;
+			}};
+			
+		nextButton.b(true);
+	}
+	
+	private void createLoopButton() {
+		// Shares the next button's position and has no touch handler of its own.
+		loopButton = new b_2(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getLoopRegion());
+		loopButton.b(true);
+	}
+	
+	private void createScreen() {
+		// The screen width follows the lower area height but never drops below 0.7944 of the panel
+		// width.
+		float screenWidth = lowerHeight * 1.6406F;
+		if(screenWidth < panelWidth  * 0.7944f) {
+			screenWidth = panelWidth  * 0.7944f;
+		}
+		screen = new c_2(0f, panelHeight, screenWidth, lowerHeight, skin.getScreenRegion());
+		screen.b(true);
+	}
+	
+	private void createDivider() {		
+		divider = new b_2(panelWidth  * 0.7812f, panelHeight, panelWidth  * 0.2187f, lowerHeight, skin.getDividerRegion());		
+		divider.b(true);		
+	}
+	
+	private void createModeSwitch() {
+		
+		float modeSwitchX = panelWidth  * 0.9127f;
+		float modeWitchY = panelHeight + topOffset + bottomHeight * 0.8564f;
+		float modeSwitchWidth = panelWidth  * 0.0546f;
+		float modeSwitchHeight = bottomHeight * 0.0951f;
+		
+		modeSwitch = new c_2(modeSwitchX, modeWitchY, modeSwitchWidth, modeSwitchHeight, skin.getModeSwitchRegion());
+		modeSwitch.b(true);
+	}
+	
+	private void createModeButton() {
+		
+		float y1 = panelHeight + topOffset + bottomHeight * 0.8241f;
+		float y2 = bottomHeight * 0.1758f;
+		float x1 = panelWidth  * 0.8960f;
+		float x2 = panelWidth  * 0.0882f;
+		
+		modeButton = new b_2(x1, y1, x2, y2, skin.getButtonRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					// Frame 1 shows the switch while held; the mode change is reported only on
+					// release, when the switch returns to frame 0.
+					modeSwitch.b(1);
+					return true;
+				} else if(pSceneTouchEvent.g()) {
+					modeSwitch.b(0);
+					listener.onModeClicked();
+					return true;
+				}
+				return false;
+			}};
+			modeButton.b(true);
+	}
+	
+	private void createTempoDisplay() {
+		
+		float tempoX = panelWidth  * 0.8281F;
+		float tempoY = panelHeight + topOffset + bottomHeight * 0.8564f;
+		float tempoWidth = panelWidth  * 0.0546f;
+		float tempoHeight = bottomHeight * 0.0951f;
+		
+		tempoDisplay = new c_2(tempoX, tempoY, tempoWidth, tempoHeight, skin.getTempoRegion());
+		tempoDisplay.b(true);
+	}
+	
+	private void createClearButton() {
+		
+		float y1 = panelHeight + topOffset + bottomHeight * 0.8241f;
+		float y2 = bottomHeight * 0.1758f;
+		float x1 = panelWidth  * 0.7960f;
+		float x2 = panelWidth  * 0.0882f;
+		
+		clearButton = new b_2(x1, y1, x2, y2, skin.getButtonRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onClearClicked();
+					return true;
+					
+				}
+				return false;
+			}};
+			clearButton.b(true);
+	}
+	
+	private void createPads() {
+		pads = new ArrayList<PadButton>();
+		
+		int padIndex = 0;
+		// Fifteen pads in 3 rows of 5, indexed row by row from 0 to 14; only the first column gets
+		// an overlay.
+		for (int r = 0; r < 3; r++) {
+			for (int c = 0; c < 5; c++) {
+				float x = padOriginX + c * padWidth;
+				float y = padOriginY + r * padHeight;
+				// Each pad receives its own copy of the pad region from q(), so pads do not share
+				// one region.
+				PadButton pad = new PadButton(x, y + topOffset, padWidth, padHeight, skin.getPadRegion().q(), padIndex, (c == 0), skin.getPadOverlayRegion());
+				pad.getButton().b(true);
+				pads.add(pad);
+				padIndex += 1;
+			}
+		}
+	}
+	
+	private void createTrack1Button() {
+		float y1 = panelHeight + topOffset + bottomHeight * 0.0387f;
+		float y2 = bottomHeight * 0.1854f;
+		float x1 = panelWidth  * 0.8296F;
+		float x2 = panelWidth  * 0.1406F;
+		// The three track buttons share x and size and differ only in y and in the track number, 1
+		// to 3, that they report.
+		track1Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onTrackClicked(1);
+					return true;
+				}
+				return false;
+			}
+		};
+		track1Button.b(true);
+	}
+	
+	private void createTrack2Button() {
+		float y1 = panelHeight + topOffset + bottomHeight * 0.2483f;
+		float y2 = bottomHeight * 0.1854f;
+		float x1 = panelWidth  * 0.8296F;
+		float x2 = panelWidth  * 0.1406F;
+		track2Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onTrackClicked(2);
+					return true;
+				}
+				return false;
+			}
+		};
+		track2Button.b(true);
+	}
+	
+	private void createTrack3Button() {
+		float y1 = panelHeight + topOffset + bottomHeight * 0.4532f;
+		float y2 = bottomHeight * 0.1854f;
+		float x1 = panelWidth  * 0.8296F;
+		float x2 = panelWidth  * 0.1406F;
+		track3Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onTrackClicked(3);
+					return true;
+				}
+				return false;
+			}
+		};
+		track3Button.b(true);
+	}	
+	
+	private void createInfoButton() {
+		
+		float x = panelWidth  * 0.8328F;
+		float y = panelHeight + topOffset + bottomHeight * 0.6612f;
+		float width = panelWidth  * 0.1351F;
+		float height = bottomHeight * 0.1647f;		
+		
+		infoButton = new c_2(x, y, width, height, skin.getInfoRegion()) {
+			@Override
+			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.f()) {
+					listener.onInfoClicked();
+					return true;
+				}
+				return false;
+			}
+		};
+		infoButton.b(true);
+	}
+	
+	public b_2 getBackground() {
+		return background;
+	}
+	
+	public b_2 getSideBar() {
+		return sideBar;
+	}
+	
+	public c_2 getScreen() {
+		return screen;
+	}	
+	
+	public b_2 getPlayButton() {
+		return playButton;
+	}
+	public b_2 getRewindButton() {
+		return rewindButton;
+	}
+	public b_2 getRecordButton() {
+		return recordButton;
+	}
+	public b_2 getNextButton() {
+		return nextButton;
+	}
+	public b_2 getLoopButton() {
+		return loopButton;
+	}	
+	
+	public List<PadButton> getPads() {
+		return pads;
+	}
+	
+	public c_2 getTrack1Button() {
+		return track1Button;
+	}
+	public c_2 getTrack2Button() {
+		return track2Button;
+	}
+	public c_2 getTrack3Button() {
+		return track3Button;
+	}
+	
+	public c_2 getModeSwitch() {
+		return modeSwitch;
+	}
+	public b_2 getModeButton() {
+		return modeButton;
+	}
+	public c_2 getTempoDisplay() {
+		return tempoDisplay;
+	}
+	public b_2 getClearButton() {
+		return clearButton;
+	}
+
+	public b_2 getDivider() {
+		return divider;
+	}
+	
+	public c_2 getInfoButton() {
+		return infoButton;
+	}
+	
+	public b_2 getBackButton() {
+		return backButton;
+	}
+	
+}
