@@ -34,7 +34,7 @@ public class AdsManager {
 			
 			// Hides the banner at once from the stored flag, before the asynchronous inventory
 			// check confirms it.
-			if(SettingsStore.isAdsRemoved()) {
+			if(SettingsStore.getRkAdl()) {
 				
 				setAdVisible(false);
 				
@@ -112,7 +112,7 @@ public class AdsManager {
 				// turns them off.
 				if (result.isFailure()) {
 				} else if (purchase.getSku().equals("remove_ads")) {
-					SettingsStore.setAdsRemoved(true);
+					SettingsStore.setRkAdl(true);
 					setAdVisible(false);
 				}
 				
@@ -142,13 +142,13 @@ public class AdsManager {
 					// The store inventory overrides the local flag both ways, so a refunded
 					// purchase brings ads back.
 					if (inventory.hasPurchase("remove_ads")) {
-						if(!SettingsStore.isAdsRemoved()) {
-							SettingsStore.setAdsRemoved(true);
+						if(!SettingsStore.getRkAdl()) {
+							SettingsStore.setRkAdl(true);
 							setAdVisible(false);
 						}
 					} else {
-						if(SettingsStore.isAdsRemoved()) {
-							SettingsStore.setAdsRemoved(false);
+						if(SettingsStore.getRkAdl()) {
+							SettingsStore.setRkAdl(false);
 							setAdVisible(true);
 						}
 					}

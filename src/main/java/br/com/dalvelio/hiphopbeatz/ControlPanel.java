@@ -139,7 +139,7 @@ public class ControlPanel {
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// The visibility check keeps a hidden back button from consuming touches.
 				if(pSceneTouchEvent.f() && backButton.a()) {
-					listener.onBackClicked();
+					listener.purchaseRemoveAds();
 					return true;
 				}
 				
@@ -170,7 +170,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onPlayClicked();
+					listener.openMenu();
 					return true;
 				}
 				// Returns true on every event, so the play button consumes all touches that reach
@@ -186,7 +186,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onRewindClicked();
+					listener.openRecordScreen();
 					return true;
 				}
 				return false;
@@ -202,8 +202,8 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onRecordClicked();
-					listener.onRecordStateChanged();
+					listener.pauseAll();
+					listener.showInterstitial();
 					return true;
 				}
 				return false;
@@ -217,7 +217,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onNextClicked();
+					listener.startRecording();
 					return true;
 				}
 				return false;
@@ -276,7 +276,7 @@ public class ControlPanel {
 					return true;
 				} else if(pSceneTouchEvent.g()) {
 					modeSwitch.b(0);
-					listener.onModeClicked();
+					listener.resetPads();
 					return true;
 				}
 				return false;
@@ -306,7 +306,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onClearClicked();
+					listener.toggleLoop();
 					return true;
 					
 				}
@@ -346,7 +346,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onTrackClicked(1);
+					listener.setActiveGroup(1);
 					return true;
 				}
 				return false;
@@ -364,7 +364,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onTrackClicked(2);
+					listener.setActiveGroup(2);
 					return true;
 				}
 				return false;
@@ -382,7 +382,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onTrackClicked(3);
+					listener.setActiveGroup(3);
 					return true;
 				}
 				return false;
@@ -402,7 +402,7 @@ public class ControlPanel {
 			@Override
 			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.f()) {
-					listener.onInfoClicked();
+					listener.showKitDialog();
 					return true;
 				}
 				return false;

@@ -47,9 +47,9 @@ public class DrumPadController {
 		LoopPad.setSoundManager(this);
 
 		currentTrack = 1;
-		host.getTrack1Button().setCurrentTileIndex(1);
-		host.getTrack2Button().setCurrentTileIndex(2);
-		host.getTrack3Button().setCurrentTileIndex(4);
+		host.getTrack1Button().b(1);
+		host.getTrack2Button().b(2);
+		host.getTrack3Button().b(4);
 
 		trackOnePads = new ArrayList<LoopPad>();
 		trackTwoPads = new ArrayList<LoopPad>();
@@ -96,9 +96,9 @@ public class DrumPadController {
 				e.printStackTrace();
 			}	
 		}		 
-		loadTrackOne(PrefsStore.getGroupAKit());
-		loadTrackTwo(PrefsStore.getGroupBKit());
-		loadTrackThree(PrefsStore.getGroupCKit());
+		loadTrackOne(SettingsStore.getGroupAKit());
+		loadTrackTwo(SettingsStore.getGroupBKit());
+		loadTrackThree(SettingsStore.getGroupCKit());
 	}
 
 	public void reload(){
@@ -114,7 +114,7 @@ public class DrumPadController {
 
 	public void setPadVolume(int track, int id, int vol) {
 		if (track == currentTrack) {
-			((PadButton)host.getPads().get(id)).getButton().setCurrentTileIndex(vol);			
+			((PadButton)host.getPads().get(id)).getButton().b(vol);			
 		}
 	}
 
@@ -133,60 +133,60 @@ public class DrumPadController {
 		}
 
 		// guided sequence: the listener takes the press while a step expects this pad group
-		if(listener.isHintPending()) {
+		if(listener.isLooping()) {
 			if(id == 4||id==9||id==14){
-				listener.onHintPad(id);
+				listener.openRecordVoice(id);
 				return;
 			} else {
-				listener.clearHint();
+				listener.stopLoop();
 			}
 		}
-		if(listener.getGuideStep() == 0) {
+		if(listener.getSelectedGroup() == 0) {
 			if(id==0||id==5||id==10){
-				listener.onGuidePad(id);
+				listener.assignSample(id);
 				return;
 			} else {
-				listener.resetGuide();
+				listener.clearPadSelection();
 			}
 		}
-		if(listener.getGuideStep() == 1) {
+		if(listener.getSelectedGroup() == 1) {
 			if(id==1||id==2||id==3||id==6||id==7||id==8||id==11||id==12||id==13){
-				listener.onGuidePad(id);
+				listener.assignSample(id);
 				return;
 			} else {
-				listener.resetGuide();
+				listener.clearPadSelection();
 			}
 		}
-		if(listener.getGuideStep() == 2){
+		if(listener.getSelectedGroup() == 2){
 			if(id==4||id==9||id==14){
-				listener.onGuidePad(id);
+				listener.assignSample(id);
 				return;
 			} else {
-				listener.resetGuide();
+				listener.clearPadSelection();
 			}
 		}
 
 		// pad stays null for a track number outside 1..3, in which case the state change is still
 		// reported.
 		if(pad != null){
-			pad.start(false);
+			pad.play(false);
 		}
-		listener.onPadStateChanged(currentTrack, id, 1);
+		listener.recordEvent(currentTrack, id, 1);
 	}
 
 	public void cancelPad(int id){
 		switch(currentTrack) {
 		case 1:
-			trackOnePads.get(id).setPending(false);
-			listener.onPadStateChanged(1, id, 2);
+			trackOnePads.get(id).togglePlayback(false);
+			listener.recordEvent(1, id, 2);
 			break;
 		case 2:
-			trackTwoPads.get(id).setPending(false);
-			listener.onPadStateChanged(2, id, 2);
+			trackTwoPads.get(id).togglePlayback(false);
+			listener.recordEvent(2, id, 2);
 			break;
 		case 3:
-			trackThreePads.get(id).setPending(false);
-			listener.onPadStateChanged(3, id, 2);
+			trackThreePads.get(id).togglePlayback(false);
+			listener.recordEvent(3, id, 2);
 			break;
 		}
 	}
@@ -200,7 +200,7 @@ public class DrumPadController {
 				// being played on its own track.
 				if((i != padNum && trackNum == 1)||  trackNum == 2 || trackNum == 3) {
 					if (pad.getMode() == mode) {
-						pad.setPending(true);
+						pad.togglePlayback(true);
 					}
 				}
 			}
@@ -210,7 +210,7 @@ public class DrumPadController {
 				LoopPad pad = trackTwoPads.get(i);
 				if((i != padNum && trackNum == 2)||  trackNum == 1 || trackNum == 3) {
 					if (pad.getMode() == mode) {
-						pad.setPending(true);
+						pad.togglePlayback(true);
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class DrumPadController {
 				LoopPad pad = trackThreePads.get(i);
 				if((i != padNum && trackNum == 3)||  trackNum == 1 || trackNum == 2) {
 					if (pad.getMode() == mode) {
-						pad.setPending(true);
+						pad.togglePlayback(true);
 					}
 				}
 			}
@@ -235,37 +235,37 @@ public class DrumPadController {
 
 		// All three track buttons are reset to their unselected tiles first, then the selected one
 		// gets its highlighted tile.
-		host.getTrack1Button().setCurrentTileIndex(0);
-		host.getTrack2Button().setCurrentTileIndex(2);
-		host.getTrack3Button().setCurrentTileIndex(4);
+		host.getTrack1Button().b(0);
+		host.getTrack2Button().b(2);
+		host.getTrack3Button().b(4);
 
 		List<LoopPad> trackPads = null;
 		switch (n) {
 		case 1:
-			host.getTrack1Button().setCurrentTileIndex(1);
+			host.getTrack1Button().b(1);
 			trackPads = trackOnePads;
-			listener.setBackground(PrefsStore.getGroupAFundo());
+			listener.showScreen(SettingsStore.getGroupAFundo());
 			// Kits are numbered from 1 while the info button tiles start at 0, so kit 3 shows tile
 			// 2.
-			host.getInfoButton().setCurrentTileIndex(PrefsStore.getGroupAKit()-1);
+			host.getInfoButton().b(SettingsStore.getGroupAKit()-1);
 			break;
 		case 2:
-			host.getTrack2Button().setCurrentTileIndex(3);
+			host.getTrack2Button().b(3);
 			trackPads = trackTwoPads;
-			listener.setBackground(PrefsStore.getGroupBFundo());
-			host.getInfoButton().setCurrentTileIndex(PrefsStore.getGroupBKit()-1);
+			listener.showScreen(SettingsStore.getGroupBFundo());
+			host.getInfoButton().b(SettingsStore.getGroupBKit()-1);
 			break;
 		case 3:
-			host.getTrack3Button().setCurrentTileIndex(5);
+			host.getTrack3Button().b(5);
 			trackPads = trackThreePads;
-			listener.setBackground(PrefsStore.getGroupCFundo());
-			host.getInfoButton().setCurrentTileIndex(PrefsStore.getGroupCKit()-1);
+			listener.showScreen(SettingsStore.getGroupCFundo());
+			host.getInfoButton().b(SettingsStore.getGroupCKit()-1);
 			break;
 		}
 
 		for (int i = 0; i < 15; i++) {
 			if (trackPads != null) {
-				trackPads.get(i).setHighlighted(false);
+				trackPads.get(i).updateVolume(false);
 				if (trackPads.get(i).isPlaying()) {
 					setPadActive(currentTrack, i);
 				} else {
@@ -291,8 +291,8 @@ public class DrumPadController {
 
 		if(pad != null){
 			if (pad.isPlaying()) {
-				pad.stop();
-				listener.onPadStateChanged(currentTrack, id, 3);
+				pad.stop2();
+				listener.recordEvent(currentTrack, id, 3);
 			} else {
 				// Starting a pad goes through triggerPad, so a toggle press also advances or
 				// resets the guide.
@@ -305,35 +305,35 @@ public class DrumPadController {
 	public void setPadActive(int trackNum, int padNum) {
 
 		if (trackNum == currentTrack) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(true);
+			((PadButton)host.getPads().get(padNum)).getOverlay().a(true);
 		}
 	}
 
 	public void setPadInactive(int trackNum, int padNum) {
 
-		// The overlay is hidden only while the button reports itself active.
-		if (trackNum == currentTrack && ((PadButton)host.getPads().get(padNum)).isActive() == true) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(false);
+		// Only pads with an overlay (the first column) have one to hide.
+		if (trackNum == currentTrack && ((PadButton)host.getPads().get(padNum)).hasOverlay() == true) {
+			((PadButton)host.getPads().get(padNum)).getOverlay().a(false);
 		}
 	}
 
 	public void cyclePadSound() {
 		switch(currentTrack) {
 		case 1:
-			int pad = PrefsStore.getGroupAFundo()+1;
+			int pad = SettingsStore.getGroupAFundo()+1;
 			// The background index wraps within 0..11, so 11 advances to 0.
-			PrefsStore.setGroupAFundo(pad>11?0:pad);	
-			listener.setBackground(PrefsStore.getGroupAFundo());
+			SettingsStore.setGroupAFundo(pad>11?0:pad);	
+			listener.showScreen(SettingsStore.getGroupAFundo());
 			break;
 		case 2:
-			int pad2 = PrefsStore.getGroupBFundo()+1;
-			PrefsStore.setGroupBFundo(pad2>11?0:pad2);
-			listener.setBackground(PrefsStore.getGroupBFundo());
+			int pad2 = SettingsStore.getGroupBFundo()+1;
+			SettingsStore.setGroupBFundo(pad2>11?0:pad2);
+			listener.showScreen(SettingsStore.getGroupBFundo());
 			break;
 		case 3:
-			int pad3 = PrefsStore.getGroupCFundo()+1;
-			PrefsStore.setGroupCFundo(pad3>11?0:pad3);
-			listener.setBackground(PrefsStore.getGroupCFundo());
+			int pad3 = SettingsStore.getGroupCFundo()+1;
+			SettingsStore.setGroupCFundo(pad3>11?0:pad3);
+			listener.showScreen(SettingsStore.getGroupCFundo());
 			break;
 		}	
 	}
@@ -346,44 +346,44 @@ public class DrumPadController {
 		for(int i = 0; i < 15; i++) {
 			LoopPad padOne = trackOnePads.get(i);
 
-			if (padOne.isPending()) {
-				padOne.setPending(false);
-				listener.onPadStateChanged(1, i, 2);
+			if (padOne.isActive()) {
+				padOne.togglePlayback(false);
+				listener.recordEvent(1, i, 2);
 			}
 
 			if (padOne.isPlaying()) {
-				padOne.stop();
-				listener.onPadStateChanged(1, i, 3);
+				padOne.stop2();
+				listener.recordEvent(1, i, 3);
 			}
 
 			LoopPad padTwo = trackTwoPads.get(i);
 
-			if (padTwo.isPending()) {
-				padTwo.setPending(false);
-				listener.onPadStateChanged(2, i, 2);
+			if (padTwo.isActive()) {
+				padTwo.togglePlayback(false);
+				listener.recordEvent(2, i, 2);
 			}
 
 			if (padTwo.isPlaying()) {
-				padTwo.stop();
-				listener.onPadStateChanged(2, i, 3);
+				padTwo.stop2();
+				listener.recordEvent(2, i, 3);
 			}
 
 			LoopPad padThree = trackThreePads.get(i);
 
-			if (padThree.isPending()) {
-				padThree.setPending(false);
-				listener.onPadStateChanged(3, i, 2);
+			if (padThree.isActive()) {
+				padThree.togglePlayback(false);
+				listener.recordEvent(3, i, 2);
 			}
 
 			if (padThree.isPlaying()) {
-				padThree.stop();
-				listener.onPadStateChanged(3, i, 3);
+				padThree.stop2();
+				listener.recordEvent(3, i, 3);
 			}
 		}		
 	}
 
 	public void setPadState(int trackNum, int padNum, int state) {
-		listener.onPadStateChanged(trackNum, padNum, state);
+		listener.recordEvent(trackNum, padNum, state);
 		
 		LoopPad pad = null;
 		switch (trackNum) {
@@ -403,13 +403,13 @@ public class DrumPadController {
 			// told before the pad changes.
 			switch (state) {
 			case 1:
-				pad.start(false);
+				pad.play(false);
 				break;
 			case 2:
-				pad.setPending(false);
+				pad.togglePlayback(false);
 				break;
 			case 3:
-				pad.stop();
+				pad.stop2();
 				break;				
 			}
 		}		
@@ -437,19 +437,19 @@ public class DrumPadController {
 		loadPad(trackOnePads, 1, 1, i, 0, "");
 		loadPad(trackOnePads, 2, 1, i, 0, "");		
 		loadPad(trackOnePads, 3, 1, i, 0, "");
-		loadPad(trackOnePads, 4, 2, i, 0, PrefsStore.getPadFile(i, 4));
+		loadPad(trackOnePads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
 		loadPad(trackOnePads, 5, 0, i, pickPadVolume(i, 5), "");
 		loadPad(trackOnePads, 6, 1, i, 0, "");
 		loadPad(trackOnePads, 7, 1, i, 0, "");
 		loadPad(trackOnePads, 8, 1, i, 0, "");
-		loadPad(trackOnePads, 9, 2, i, 0, PrefsStore.getPadFile(i, 9));
+		loadPad(trackOnePads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
 		loadPad(trackOnePads, 10,0, i, pickPadVolume(i, 10), "");
 		loadPad(trackOnePads, 11,1, i, 0, "");
 		loadPad(trackOnePads, 12,1, i, 0, "");
 		loadPad(trackOnePads, 13,1, i, 0, "");
-		loadPad(trackOnePads, 14,2, i, 0, PrefsStore.getPadFile(i, 14));
+		loadPad(trackOnePads, 14,2, i, 0, SettingsStore.getPadFile(i, 14));
 	}
 
 	public void loadTrackTwo(int i) {
@@ -458,19 +458,19 @@ public class DrumPadController {
 		loadPad(trackTwoPads, 1, 1, i, 0, "");
 		loadPad(trackTwoPads, 2, 1, i, 0, "");		
 		loadPad(trackTwoPads, 3, 1, i, 0, "");
-		loadPad(trackTwoPads, 4, 2, i, 0, PrefsStore.getPadFile(i, 4));
+		loadPad(trackTwoPads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
 		loadPad(trackTwoPads, 5, 0, i, pickPadVolume(i, 5), "");
 		loadPad(trackTwoPads, 6, 1, i, 0, "");
 		loadPad(trackTwoPads, 7, 1, i, 0, "");
 		loadPad(trackTwoPads, 8, 1, i, 0, "");
-		loadPad(trackTwoPads, 9, 2, i, 0, PrefsStore.getPadFile(i, 9));
+		loadPad(trackTwoPads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
 		loadPad(trackTwoPads, 10,0, i, pickPadVolume(i, 10), "");
 		loadPad(trackTwoPads, 11,1, i, 0, "");
 		loadPad(trackTwoPads, 12,1, i, 0, "");
 		loadPad(trackTwoPads, 13,1, i, 0, "");
-		loadPad(trackTwoPads, 14,2, i, 0, PrefsStore.getPadFile(i, 14));
+		loadPad(trackTwoPads, 14,2, i, 0, SettingsStore.getPadFile(i, 14));
 	}
 
 	public void loadTrackThree(int i) {
@@ -479,19 +479,19 @@ public class DrumPadController {
 		loadPad(trackThreePads, 1, 1, i, 0, "");
 		loadPad(trackThreePads, 2, 1, i, 0, "");		
 		loadPad(trackThreePads, 3, 1, i, 0, "");
-		loadPad(trackThreePads, 4, 2, i, 0, PrefsStore.getPadFile(i, 4));
+		loadPad(trackThreePads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
 		loadPad(trackThreePads, 5, 0, i, pickPadVolume(i, 5), "");
 		loadPad(trackThreePads, 6, 1, i, 0, "");
 		loadPad(trackThreePads, 7, 1, i, 0, "");
 		loadPad(trackThreePads, 8, 1, i, 0, "");
-		loadPad(trackThreePads, 9, 2, i, 0, PrefsStore.getPadFile(i, 9));
+		loadPad(trackThreePads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
 		loadPad(trackThreePads, 10,0, i, pickPadVolume(i, 10), "");
 		loadPad(trackThreePads, 11,1, i, 0, "");
 		loadPad(trackThreePads, 12,1, i, 0, "");
 		loadPad(trackThreePads, 13,1, i, 0, "");
-		loadPad(trackThreePads, 14,2, i, 0, PrefsStore.getPadFile(i, 14));
+		loadPad(trackThreePads, 14,2, i, 0, SettingsStore.getPadFile(i, 14));
 	}
 
 	private void loadPad(List<LoopPad> pads, int pad, int mode, int track, int vel, String filePath) {
@@ -503,7 +503,7 @@ public class DrumPadController {
 			// Kit 7 takes each pad's file name from the preferences instead of building it from
 			// the kit and pad numbers.
 			if (track == 7) {
-				padFile = PrefsStore.getUserPadFile(pad);
+				padFile = SettingsStore.getUserPadFile(pad);
 			} else {
 				padFile = "K" + track + pad + ".ogg";
 			}
@@ -537,7 +537,7 @@ public class DrumPadController {
 				// Queues the new sample for playback and then waits up to 2 seconds for the played
 				// callback, so each pad is ready before the next load starts. A timeout or an
 				// IOException does not stop the loop; after an IOException, sound may still be
-				// null when it is passed to setSound.
+				// null when it is passed to setSource.
 				player.enqueue(sound.g());
 
 				try {
@@ -551,14 +551,14 @@ public class DrumPadController {
 			
 			// The order matters: the sample is set before the mode, and the pad is left muted; it
 			// is marked timed exactly when vel is above zero.
-			pads.get(pad).setSound(soundPool, sound, vel);
+			pads.get(pad).setSource(soundPool, sound, vel);
 
 			pads.get(pad).setMode(mode);
 			pads.get(pad).setMuted(true);
 
 			// Only pads 0, 5 and 10 can receive a nonzero vel from pickPadVolume, so only they can
 			// become timed.
-			pads.get(pad).setTimed(vel>0?true:false);
+			pads.get(pad).setLooping(vel>0?true:false);
 		}
 	}
 
@@ -569,7 +569,7 @@ public class DrumPadController {
 		int localPad = pad;
 
 		if (track == 7) {
-			String padFile = PrefsStore.getUserPadFile(pad);
+			String padFile = SettingsStore.getUserPadFile(pad);
 			// User pad files are read as "K" + track + pad + ".ogg": character 1 is the track
 			// digit and the pad number starts at character 2. A length of 7 means a one-digit pad,
 			// e.g. "K45.ogg" gives track 4, pad 5; otherwise two digits, e.g. "K410.ogg" gives pad

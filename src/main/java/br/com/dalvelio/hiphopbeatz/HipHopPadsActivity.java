@@ -272,10 +272,10 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		kitLoaded = true;
 
 		PadButton.setSoundManager(playback);
-		RecordVoiceActivity.setController(HipHopPadsActivity.this);
-		UserPresetActivity.setController(HipHopPadsActivity.this);
-		Track.setController(HipHopPadsActivity.this);
-		RecordActivity.setController(HipHopPadsActivity.this);
+		RecordVoiceActivity.setListener(HipHopPadsActivity.this);
+		UserPresetActivity.setListener(HipHopPadsActivity.this);
+		Track.setContext(HipHopPadsActivity.this);
+		RecordActivity.setMainActivity(HipHopPadsActivity.this);
 
 		// Firebase is set up on the UI thread because this method runs from an engine timer, not
 		// the main thread.
@@ -303,7 +303,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 				padScene.getRewindButton(), padScene.getRecordButton(), padScene.getNextButton(), 
 				HipHopPadsActivity.this, getAssets());
 
-		playback.setActiveGroup(1);
+		playback.selectTrack(1);
 		
 	}
 	
@@ -353,7 +353,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		        	               @Override        
 		        	                       public void onAnimationStart(Animation animation) {
-		        	                	   		playback.start();
+		        	                	   		playback.stopIntro();
 		        	                    	   
 		        	                       }
 		        	                       @Override
@@ -368,7 +368,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	        	                               ((RelativeLayout)fundoLayout.getParent()).removeView(fundoLayout);
 	        	                               // The rate prompt is counted only once the main
 	        	                               // screen is fully shown.
-	        	                               AppRater.appLaunched(HipHopPadsActivity.this, true);
+	        	                               AppRater.maybePrompt(HipHopPadsActivity.this, true);
 	        	                       }
 
 		        	        });
@@ -530,7 +530,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void pauseAll() {
 		
-		playback.stopAll();
+		playback.updateAllPads();
 		// Recording, the loop and group selection are all stopped together, so opening a dialog or
 		// another screen leaves no timers blinking.
 		soundPlayer.stopRecording();
@@ -555,14 +555,14 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			if (selectedPad > -1)
 				clearPadSelection();
 
-			playback.stopAll();
+			playback.updateAllPads();
 			soundPlayer.startRecording();	
 		}
 	}
 
 	@Override
 	public void playEvent(int mode, int rate, int keyNote) {
-		playback.playEvent(mode, rate, keyNote);
+		playback.setPadState(mode, rate, keyNote);
 	}
 
 	@Override
@@ -572,12 +572,12 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 	@Override
 	public void setActiveGroup(int rate) {
-		playback.setActiveGroup(rate);
+		playback.selectTrack(rate);
 	}
 
 	@Override
 	public void resetPads() {
-		playback.reset();
+		playback.cyclePadSound();
 	}
 
 	@Override
@@ -595,7 +595,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		String message = "";
 		int kit = 0;
 		
-	    switch (playback.getActiveGroup()) {
+	    switch (playback.getCurrentTrack()) {
 	    
 	    case 1:
 	    	
@@ -646,24 +646,24 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 				new Thread(new Runnable() {
 					public void run() {
 				        	
-						switch (playback.getActiveGroup()) {
+						switch (playback.getCurrentTrack()) {
 						
 						case 1:
 							
 							SettingsStore.setGroupAKit(kit);
-				        	playback.loadGroupAKit(SettingsStore.getGroupAKit());
+				        	playback.loadTrackOne(SettingsStore.getGroupAKit());
 			        	    break;
 			        	    
 						case 2:
 							
 							SettingsStore.setGroupBKit(kit);
-							playback.loadGroupBKit(SettingsStore.getGroupBKit());
+							playback.loadTrackTwo(SettingsStore.getGroupBKit());
 			        	    break;
 			        	    
 						case 3:
 							
 							SettingsStore.setGroupCKit(kit);
-							playback.loadGroupCKit(SettingsStore.getGroupCKit());
+							playback.loadTrackThree(SettingsStore.getGroupCKit());
 			        	    break;
 			        	    
 						default: break;
@@ -710,7 +710,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			public void run() {
 		        	
 		        
-		        playback.loadKits();
+		        playback.reload();
 		        showLoading(false);
 		        kitLoaded = true;
 			        
@@ -718,7 +718,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		        // thread.
 		        soundPlayer.startPlayback(files, true, silent);
 
-		        switch (playback.getActiveGroup()) {
+		        switch (playback.getCurrentTrack()) {
 				
 				case 1:
 					
@@ -747,7 +747,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void toggleLoop() {
 		
-		playback.stopAll();
+		playback.updateAllPads();
 		soundPlayer.stopRecording();
 		
 		if (selectedPad > -1)
@@ -828,21 +828,21 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void openRecordVoice(int pad) {
 
-	    switch (playback.getActiveGroup()) {
+	    switch (playback.getCurrentTrack()) {
 	    
 	    case 1:
 	    	
-	    	RecordVoiceActivity.setTarget(SettingsStore.getGroupAKit(), pad);
+	    	RecordVoiceActivity.setIndices(SettingsStore.getGroupAKit(), pad);
 	    	break;
 
 	    case 2:
 	    	
-	    	RecordVoiceActivity.setTarget(SettingsStore.getGroupBKit(), pad);
+	    	RecordVoiceActivity.setIndices(SettingsStore.getGroupBKit(), pad);
 	    	break;
 
 	    case 3:
 	    	
-	    	RecordVoiceActivity.setTarget(SettingsStore.getGroupCKit(), pad);
+	    	RecordVoiceActivity.setIndices(SettingsStore.getGroupCKit(), pad);
 	    	break;
 	    
 	    default: break;
@@ -866,21 +866,21 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		new Thread(new Runnable() {
 			public void run() {
 				        	
-				        	switch (playback.getActiveGroup()) {
+				        	switch (playback.getCurrentTrack()) {
 							
 							case 1:
 								
-								playback.loadGroupAKit(SettingsStore.getGroupAKit());
+								playback.loadTrackOne(SettingsStore.getGroupAKit());
 								break;
 
 							case 2:
 								
-								playback.loadGroupBKit(SettingsStore.getGroupBKit());
+								playback.loadTrackTwo(SettingsStore.getGroupBKit());
 								break;
 
 							case 3:
 								
-								playback.loadGroupCKit(SettingsStore.getGroupCKit());
+								playback.loadTrackThree(SettingsStore.getGroupCKit());
 								break;
 								
 							default: break;
@@ -898,7 +898,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
  	public void selectUserPad(int pad, final int group) {
 
-		playback.stopAll();
+		playback.updateAllPads();
 		soundPlayer.stopRecording();
 
 
@@ -964,7 +964,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		clearPadSelection();
 		int kit = 0;
 		
-	    switch (playback.getActiveGroup()) {
+	    switch (playback.getCurrentTrack()) {
 	    
 	    case 1:
 	    	
@@ -1008,13 +1008,13 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 							public void run() {
 									        	
 						        	if (SettingsStore.getGroupAKit() == 7) 
-						        		playback.loadGroupAKit(7);
+						        		playback.loadTrackOne(7);
 						        	
 									if (SettingsStore.getGroupBKit() == 7)
-										playback.loadGroupBKit(7);
+										playback.loadTrackTwo(7);
 									
 									if (SettingsStore.getGroupCKit() == 7)
-										playback.loadGroupCKit(7);
+										playback.loadTrackThree(7);
 						        					
 									showLoading(false);
 									kitLoaded = true;
@@ -1084,7 +1084,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public boolean exportMp3(String arrange, long aLength) {
 		recorder = new Mp3Generator();
-		return recorder.prepare(this, arrange, aLength);
+		return recorder.startRecording(this, arrange, aLength);
 	}
 
 	@Override
@@ -1092,7 +1092,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		if (recorder != null)
 		{
-			if (recorder.save()) {
+			if (recorder.finishRecording()) {
 
 				shareRequested = false;
 
@@ -1167,7 +1167,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			// ignored.
 			if (dataType == 3) {
 
-				recorder.nextStep();
+				recorder.stopOrangeChannel();
 
 			} else if (dataType == 1) {
 
@@ -1195,7 +1195,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 				final int index = trackIndex + extra;
 
-				recorder.addSample(index);
+				recorder.playSound(index);
 
 			}
 		    
@@ -1208,7 +1208,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		
 		if (recorder != null) {
 
-			recorder.close();
+			recorder.cancelRecording();
 
 		}
 		
@@ -1326,7 +1326,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		try {
 			
 			if (adsController != null) 
-				adsController.destroy();
+				adsController.dispose();
 			
 			if (adView != null) 
 				adView.destroy();
@@ -1356,7 +1356,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		
 		super.onPause();
 
-		adManager.pause();
+		adManager.onPause();
 		
 	}
 
@@ -1364,7 +1364,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	public void onResume() {
 		super.onResume();
 		
-		adManager.resume();
+		adManager.onResume();
 
 		inBackground = false;
 		
@@ -1381,7 +1381,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		// fixed when the engine options are created.
 		if (sensorOrientation != SettingsStore.getDeviceRotate()) {
 		
-			playback.releaseKits();
+			playback.release();
 			System.exit(0);	
 			startActivity(getIntent());
 
@@ -1413,7 +1413,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		if (adView != null) {
 		    
-			if (SettingsStore.isAdFree()) {
+			if (SettingsStore.getRkAdl()) {
 				
 				adView.setVisibility(View.INVISIBLE);
 				adView.setEnabled(false);
@@ -1605,7 +1605,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 
-			if (!adsController.getPurchaseHelper().handleActivityResult(requestCode, resultCode, data)) {
+			if (!adsController.getBillingHelper().handleActivityResult(requestCode, resultCode, data)) {
 				
 				super.onActivityResult(requestCode, resultCode, data);
 
@@ -1634,7 +1634,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		
 					try {
 					
-						adManager.show();
+						adManager.showIfDue();
 											
 					} catch (Exception e) {
 						
@@ -1665,7 +1665,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			new Thread(new Runnable() {
 					public void run() {
 						
-							playback.loadKits();
+							playback.reload();
 							showLoading(false);
 							kitLoaded = true;
 						
@@ -1684,8 +1684,8 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		// The kits are kept in memory when the interstitial manager reports a pending show on
 		// return. Otherwise they are released, and onStart reloads them.
-		if (playback != null && kitLoaded && !adManager.showOnReturn(true)) {
-			playback.releaseKits();
+		if (playback != null && kitLoaded && !adManager.consumeAdShown(true)) {
+			playback.release();
 			kitLoaded = false;
 		}
 		
@@ -1799,7 +1799,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void purchaseRemoveAds() {
 		
-		adsController.purchase();
+		adsController.buyRemoveAds();
 		
 	}
 	

@@ -176,7 +176,7 @@ public class InterstitialAdManager {
 
 	public void onResume() {}
 
-	public void onDestroy() {	}
+	public void onPause() {	}
 	
 	/**
 	 * Reports whether an ad was shown. With reset true, the flag is cleared, so a second call

@@ -103,13 +103,13 @@ public class LoopPad {
 		// replaces, which is stopped, and 0 means none.
 		switch (mode) {
 		case 0:
-			streamOut = soundManager.getStateOne().swapStream(streamId);
+			streamOut = soundManager.getStateOne().push(streamId);
 			break;
 		case 1:
-			streamOut = soundManager.getStateTwo().swapStream(streamId);
+			streamOut = soundManager.getStateTwo().push(streamId);
 			break;
 		case 2:
-			streamOut = soundManager.getStateThree().swapStream(streamId);
+			streamOut = soundManager.getStateThree().push(streamId);
 			break;
 		}
 		stopStream(streamOut);

@@ -185,7 +185,7 @@ public class MenuOverlay {
 		removeAdsButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 				hide(false);
-				ads.removeAds();
+				ads.buyRemoveAds();
             }
         });
 

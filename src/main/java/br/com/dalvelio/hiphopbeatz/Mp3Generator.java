@@ -67,7 +67,7 @@ public class Mp3Generator {
 			libsLoaded = true;
 		}
 
-		StatFs stats = new StatFs(new StoragePaths(context).getStorageDir().getPath());
+		StatFs stats = new StatFs(new StoragePaths(context).getRootDir().getPath());
 		// This is the total size of the volume (block size times block count), not the free space.
 		// The casts to long keep the product from overflowing int on large volumes.
 		long bytesAvailable = (long) stats.getBlockSize() * (long) stats.getBlockCount();
@@ -83,11 +83,11 @@ public class Mp3Generator {
 		String name = context.getResources().getString(R.string.app_name);
 		// The wav path is fixed per app name, so each recording overwrites the last temp file. The
 		// mp3 name adds song_name, so recording the same song name again replaces its earlier mp3.
-		wavPath = new StoragePaths(context).getStorageDir().getPath() + File.separator + "tmp" + File.separator + name + ".wav";
-		mp3Path = new StoragePaths(context).getStorageDir().getPath() + File.separator + "Music" + File.separator + name + File.separator + name + " - " + song_name + ".mp3";
+		wavPath = new StoragePaths(context).getRootDir().getPath() + File.separator + "tmp" + File.separator + name + ".wav";
+		mp3Path = new StoragePaths(context).getRootDir().getPath() + File.separator + "Music" + File.separator + name + File.separator + name + " - " + song_name + ".mp3";
 
-		File tmpDir = new File(new StoragePaths(context).getStorageDir().getPath() + File.separator + "tmp" + File.separator);
-		File dir = new File(new StoragePaths(context).getStorageDir().getPath() + File.separator + "Music" + File.separator + name + File.separator);
+		File tmpDir = new File(new StoragePaths(context).getRootDir().getPath() + File.separator + "tmp" + File.separator);
+		File dir = new File(new StoragePaths(context).getRootDir().getPath() + File.separator + "Music" + File.separator + name + File.separator);
 		// mkdirs returns false when the folder already exists, so the result is ignored rather
 		// than treated as a failure.
 		tmpDir.mkdirs();

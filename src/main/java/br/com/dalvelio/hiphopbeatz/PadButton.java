@@ -104,7 +104,7 @@ public class PadButton {
 	}
 	
 	private void vibrate() {
-		if(PrefsStore.getVibrate()) {
+		if(SettingsStore.getVibrate()) {
 			try {
 				// Vibration errors are ignored so a touch still plays its sound.
 				vibrator.vibrate(20);

@@ -5,59 +5,59 @@ package br.com.dalvelio.hiphopbeatz;
  * setListener fields.
  */
 public interface PadController {
-    void stopAll();
+    void pauseAll();
 
-    void selectTrack(int index);
+    void setActiveGroup(int group);
 
-    void setPadActive(int pad, int state);
+    void selectUserPad(int pad, int group);
 
-    void setPadState(int pad, int sound, int index);
+    void playEvent(int group, int pad, int state);
 
-    void setSources(String[] sources, boolean hold);
+    void playTracks(String[] lines, boolean export);
 
-    boolean hasPendingSound(String key, long timestamp);
+    boolean exportMp3(String name, long length);
 
-    void refresh();
+    void openRecordScreen();
 
-    void togglePadState(int pad);
+    void showScreen(int page);
 
-    void setPadVolume(int volume, int layer, int index);
+    void recordEvent(int group, int pad, int state);
 
-    void pause();
+    void stopLoop();
 
-    void cancelPad(int pad);
+    void openRecordVoice(int pad);
 
-    void updatePad(int pad, int sound, int index);
+    void exportEvent(int group, int pad, int state);
 
-    void clearAll();
+    void clearPadSelection();
 
-    void clearPad(int pad);
+    void assignSample(int pad);
 
-    void startAll();
+    void startRecording();
 
-    boolean isPadActive(int pad);
+    boolean ensureStoragePermission(int mode);
 
-    void release();
+    void stopExport();
 
-    void reload();
+    void reloadKit();
 
-    boolean isMuted();
+    boolean isLooping();
 
-    void updateAllPads();
+    void finishExport();
 
-    void loadSounds();
+    void resetPads();
 
-    int getTrackCount();
+    int getSelectedGroup();
 
-    void initPads();
+    void openMenu();
 
-    void resume();
+    void showInterstitial();
 
-    void setupPack();
+    void showKitDialog();
 
-    void setupDefaultSoundPack();
+    void toggleLoop();
 
-    PresetData getPresetData();
+    RecordPlayer getRecordPlayer();
 
-    void startActivities();
+    void purchaseRemoveAds();
 }

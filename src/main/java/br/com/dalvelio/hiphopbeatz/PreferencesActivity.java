@@ -163,7 +163,6 @@ public class PreferencesActivity extends DialogActivity {
 						} else {
 							ConsentInformation.getInstance(PreferencesActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 						}
-						SettingsStore.setNotifications(checkBox.isChecked());
 					}
 				});
 				break;

@@ -214,7 +214,7 @@ public class RecordActivity extends FragmentActivity {
 
 		// Page changes reset the edit button per tab: the Records tab always leaves edit mode, and
 		// on the Songs tab the button reads Find or Back depending on whether an album is open.
-		pager.a(new ViewPager.OnPageChangeListener(){
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
@@ -378,7 +378,7 @@ public class RecordActivity extends FragmentActivity {
 		// shutdown is swallowed.
 		try {
 			if (stopOnDestroy) {
-				mainActivity.shutdown();
+				mainActivity.showInterstitial();
 			}
 		} catch (Exception e) {
 		}

@@ -40,7 +40,7 @@ public class RecordPlayer {
 	org.anddev.andengine.d.e.b_2 playButton;
 	org.anddev.andengine.d.e.b_2 stopButton;
 	private org.anddev.andengine.d.e.b_2 recordButton;
-	Sequencer sequencer;
+	PadController sequencer;
 
 	private AssetManager assets;
 	private File recordDir;
@@ -61,7 +61,7 @@ public class RecordPlayer {
 			org.anddev.andengine.d.c.b_2 soundBank,
 			org.anddev.andengine.d.e.b_2 playButton,
 			org.anddev.andengine.d.e.b_2 stopButton,
-			org.anddev.andengine.d.e.b_2 recordButton, Sequencer sequencer,
+			org.anddev.andengine.d.e.b_2 recordButton, PadController sequencer,
 			AssetManager assets) {
 
 		this.activity = activity;
@@ -81,14 +81,14 @@ public class RecordPlayer {
 
 		// Without storage permission recordDir and the media library stay unset until initialize
 		// is called later.
-		if (sequencer.checkStoragePermission(-1)) {
+		if (sequencer.ensureStoragePermission(-1)) {
 			initialize();
 		}
 		
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-            	sequencer.onPlaybackFinished();
+            	sequencer.showInterstitial();
             	playing = false;
             	RecordPlayer.this.activity.a(new Runnable() {
     				public void run() {
@@ -113,14 +113,14 @@ public class RecordPlayer {
 
 	public void initialize() {
 
-		recordDir = new StoragePaths(this.activity.getApplicationContext()).getRecordsDir();
+		recordDir = new StoragePaths(this.activity.getApplicationContext()).getAppDir();
 		loadMediaLibrary();
 
 		// Examples are copied once per install, guarded by a stored flag.
-		if (!PrefsStore.getExamplesCopied()) {
+		if (!SettingsStore.getExamplesCopied()) {
 			copyExamples();
 
-			PrefsStore.setExamplesCopied(true);
+			SettingsStore.setExamplesCopied(true);
 		}
 
 	}
@@ -236,15 +236,15 @@ public class RecordPlayer {
 					int groupB = Character.getNumericValue(line.charAt(2));
 					int groupC = Character.getNumericValue(line.charAt(3));
 
-					if (PrefsStore.getGroupAKit() == groupA
-							&& PrefsStore.getGroupBKit() == groupB
-							&& PrefsStore.getGroupCKit() == groupC) {
+					if (SettingsStore.getGroupAKit() == groupA
+							&& SettingsStore.getGroupBKit() == groupB
+							&& SettingsStore.getGroupCKit() == groupC) {
 						startPlayback(lines, true, export);
 					} else {
-						PrefsStore.setGroupAKit(groupA);
-						PrefsStore.setGroupBKit(groupB);
-						PrefsStore.setGroupCKit(groupC);
-						this.sequencer.reloadKitsAndPlay(lines, export);
+						SettingsStore.setGroupAKit(groupA);
+						SettingsStore.setGroupBKit(groupB);
+						SettingsStore.setGroupCKit(groupC);
+						this.sequencer.playTracks(lines, export);
 					}
 
 				} else {
@@ -290,7 +290,7 @@ public class RecordPlayer {
 							boolean manualStop = false;
 
 							if (export) {
-								if (!sequencer.startExport(exportName, totalTime)) {
+								if (!sequencer.exportMp3(exportName, totalTime)) {
 									playingSequence = false;
 								} else {
 									activity.runOnUiThread(new Runnable() {
@@ -348,7 +348,7 @@ public class RecordPlayer {
 												sequencer.finishExport();
 												manualStop = true;
 											} else {
-												if (PrefsStore.getRepeat()) {
+												if (SettingsStore.getRepeat()) {
 													// Resetting lastTickTime and idLine rewinds the
 													// clock and index together; the next parse happens
 													// after idLine++ below, so the first event is
@@ -360,10 +360,10 @@ public class RecordPlayer {
 											}
 										} else {
 											if (export) {
-												sequencer.exportSound(nextSlot, nextVolume,
+												sequencer.exportEvent(nextSlot, nextVolume,
 														nextLength);
 											} else {
-												sequencer.playSound(nextSlot, nextVolume,
+												sequencer.playEvent(nextSlot, nextVolume,
 														nextLength);
 											}
 										}
@@ -410,7 +410,7 @@ public class RecordPlayer {
 								// manualStop is set only when an export reached its end line, so
 								// onPlaybackFinished is not called a second time after
 								// finishExport.
-								if (!manualStop) sequencer.onPlaybackFinished();
+								if (!manualStop) sequencer.showInterstitial();
 							}
 						}
 					});
@@ -429,7 +429,7 @@ public class RecordPlayer {
 	// Record recording
 	public void stopRecording() {
 
-		this.sequencer.onStopRequested();
+		this.sequencer.stopExport();
 
 		if (this.recording || this.playingSequence || this.playing) {
 
@@ -506,8 +506,8 @@ public class RecordPlayer {
 
 			// Set first line to Group A Kit, Group B Kit and Group C Kit
 			this.recordBuffer.setLength(0);
-			this.recordBuffer.append("K" + PrefsStore.getGroupAKit()
-					+ PrefsStore.getGroupBKit() + PrefsStore.getGroupCKit()
+			this.recordBuffer.append("K" + SettingsStore.getGroupAKit()
+					+ SettingsStore.getGroupBKit() + SettingsStore.getGroupCKit()
 					+ "\n");
 
 			this.recording = true;

@@ -196,7 +196,7 @@ public class RecordVoiceActivity extends Activity {
 				// setting is picked up.
 				SettingsStore.setPadFile(kitIndex, presetIndex, "");
 				RecordVoiceActivity.this.finish();
-				listener.loadSounds();
+				listener.reloadKit();
 
 			}
 
@@ -219,13 +219,13 @@ public class RecordVoiceActivity extends Activity {
 			recorder = null;
 
 			SettingsStore.setPadFile(kitIndex, presetIndex, outputFile.getPath());
-			listener.loadSounds();
+			listener.reloadKit();
 		}
 
 		// The listener may not be ready to resume; any failure here is ignored so teardown
 		// completes.
 		try {
-			listener.resume();
+			listener.showInterstitial();
 		} catch (Exception exc) {
 		}
 	}

@@ -99,7 +99,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(0, 0);
+				UserPresetActivity.listener.selectUserPad(0, 0);
 
 			}
 
@@ -109,7 +109,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(1, 1);
+				UserPresetActivity.listener.selectUserPad(1, 1);
 
 			}
 
@@ -119,7 +119,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(2, 1);
+				UserPresetActivity.listener.selectUserPad(2, 1);
 
 			}
 
@@ -129,7 +129,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(3, 1);
+				UserPresetActivity.listener.selectUserPad(3, 1);
 
 			}
 
@@ -139,7 +139,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(4, 2);
+				UserPresetActivity.listener.selectUserPad(4, 2);
 
 			}
 
@@ -149,7 +149,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(5, 0);
+				UserPresetActivity.listener.selectUserPad(5, 0);
 
 			}
 
@@ -159,7 +159,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(6, 1);
+				UserPresetActivity.listener.selectUserPad(6, 1);
 
 			}
 
@@ -169,7 +169,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(7, 1);
+				UserPresetActivity.listener.selectUserPad(7, 1);
 
 			}
 
@@ -179,7 +179,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(8, 1);
+				UserPresetActivity.listener.selectUserPad(8, 1);
 
 			}
 
@@ -189,7 +189,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(9, 2);
+				UserPresetActivity.listener.selectUserPad(9, 2);
 
 			}
 
@@ -199,7 +199,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(10, 0);
+				UserPresetActivity.listener.selectUserPad(10, 0);
 
 			}
 
@@ -209,7 +209,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(11, 1);
+				UserPresetActivity.listener.selectUserPad(11, 1);
 
 			}
 
@@ -219,7 +219,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(12, 1);
+				UserPresetActivity.listener.selectUserPad(12, 1);
 
 			}
 
@@ -229,7 +229,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(13, 1);
+				UserPresetActivity.listener.selectUserPad(13, 1);
 
 			}
 
@@ -239,7 +239,7 @@ public class UserPresetActivity extends Activity {
 			public void onClick(View v) {
 
 				UserPresetActivity.this.finish();
-				UserPresetActivity.listener.setPadActive(14, 2);
+				UserPresetActivity.listener.selectUserPad(14, 2);
 
 			}
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Static cache of app settings backed by SharedPreferences; load() must run before any getter or
  * setter, since every field is null, false or 0 until then and every setter dereferences prefs.
  */
-public class PrefsStore {
+public class SettingsStore {
 
 	private static SharedPreferences prefs;
 
