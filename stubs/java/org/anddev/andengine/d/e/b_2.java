@@ -30,6 +30,14 @@ public class b_2 extends org.anddev.andengine.d.b_2 implements org.anddev.andeng
 		return region;
 	}
 
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+
 	public boolean contains(float pSceneX, float pSceneY) {
 		float left = sceneX();
 		float top = sceneY();

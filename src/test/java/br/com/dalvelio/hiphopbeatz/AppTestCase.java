@@ -1,0 +1,135 @@
+package br.com.dalvelio.hiphopbeatz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import br.com.dalvelio.hiphopbeatz.billing.BillingHelper;
+
+/** Starts the app in its host and does what a person does: touches, waits, answers the system. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected ActivityController<HipHopPadsActivity> controller;
+	protected HipHopPadsActivity activity;
+
+	@After
+	public void unpaid() {
+		BillingHelper.setPurchasedSkuForTest(null);
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static void grantStorage() {
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Launches HipHopPadsActivity and lets the update loop run until the pad screen is set. */
+	protected HipHopPadsActivity start() {
+		controller = Robolectric.buildActivity(HipHopPadsActivity.class).setup();
+		activity = controller.get();
+		await(() -> activity.J().getScene() != null && activity.J().getScene() == field("engineScene"));
+		idle(100);
+		return activity;
+	}
+
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper and lets worker threads go on until the condition holds. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle(20);
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T field(String name) {
+		return (T) ReflectionHelpers.getField(activity, name);
+	}
+
+	protected ControlPanel panel() {
+		return field("padScene");
+	}
+
+	protected DrumPadController pads() {
+		return field("playback");
+	}
+
+	protected RecordPlayer player() {
+		return activity.getRecordPlayer();
+	}
+
+	protected boolean onScene(org.anddev.andengine.d.b_2 entity) {
+		return activity.J().getScene().b(entity) > -1;
+	}
+
+	protected static int tile(org.anddev.andengine.d.e.c_2 sprite) {
+		return sprite.getCurrentTileIndex();
+	}
+
+	protected void press(org.anddev.andengine.d.e.b_2 sprite) {
+		touch(sprite, MotionEvent.ACTION_DOWN);
+	}
+
+	protected void release(org.anddev.andengine.d.e.b_2 sprite) {
+		touch(sprite, MotionEvent.ACTION_UP);
+	}
+
+	protected void tap(org.anddev.andengine.d.e.b_2 sprite) {
+		press(sprite);
+		release(sprite);
+	}
+
+	/** A MotionEvent on the render view at the middle of the sprite. */
+	private void touch(org.anddev.andengine.d.e.b_2 sprite, int action) {
+		float[] origin = sprite.toLocal(0, 0);
+		float x = sprite.getWidth() / 2 - origin[0];
+		float y = sprite.getHeight() / 2 - origin[1];
+		View view = activity.findViewById(R.id.xmllayoutRenderSurfaceView);
+		if (view.getWidth() > 0 && view.getHeight() > 0) {
+			x = x * view.getWidth() / activity.J().getCamera().e();
+			y = y * view.getHeight() / activity.J().getCamera().f();
+		}
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Starts the activity that the given one asked for, through its lifecycle. */
+	protected static <A extends Activity> A startNext(Activity from, Class<A> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no " + type.getSimpleName() + " started", intent != null && type.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
