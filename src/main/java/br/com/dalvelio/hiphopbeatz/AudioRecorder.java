@@ -139,7 +139,6 @@ public class AudioRecorder {
 
 	private void readLoop() {
 		byte[] buffer = new byte[bufferSize];
-		long startNanos = System.nanoTime();
 
 		while (recording) {
 			int read = audioRecord.read(buffer, 0, buffer.length);
@@ -166,32 +165,7 @@ public class AudioRecorder {
 				Log.e(TAG, "write failed", e);
 				break;
 			}
-
-			if (!keepPace(startNanos)) {
-				break;
-			}
 		}
-	}
-
-	/**
-	 * Waits while more audio has been written than the time recorded so far can hold. A real
-	 * microphone is never ahead, but an emulated one can deliver at once; false if interrupted.
-	 */
-	private boolean keepPace(long startNanos) {
-		while (recording) {
-			long ahead = dataSize * 1000 / BYTE_RATE - (System.nanoTime() - startNanos) / 1000000;
-
-			if (ahead <= 0) {
-				return true;
-			}
-
-			try {
-				Thread.sleep(Math.min(ahead, 10));
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private void closeOutput() {

@@ -197,6 +197,11 @@ public class PadScreenTest extends AppTestCase {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				for (int i = offset; i < offset + size; i++) data[i] = (byte) (i * 7);
+				try {
+					Thread.sleep(size * 1000L / 88200);
+				} catch (InterruptedException e) {
+					return 0;
+				}
 				return size;
 			}
 		});
