@@ -71,8 +71,8 @@ public class RecordActivity extends FragmentActivity {
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.dialog_records);
-		// Defaults to shutting down the main controller when this screen closes; the actions that
-		// start playback, load or export clear it first so the controller keeps running.
+		// Defaults to an interstitial attempt when this screen closes; the actions that
+		// start playback, load or export clear it first so no ad covers them.
 		stopOnDestroy = true;
 		
 		instance = this;
@@ -335,8 +335,8 @@ public class RecordActivity extends FragmentActivity {
 						} catch (Exception e) {
 						}
 
-						// Playback continues after this screen closes, so onDestroy must not shut
-						// the controller down.
+						// Playback continues after this screen closes, so onDestroy must not show
+						// an interstitial over it.
 						stopOnDestroy = false;
 						finish();
 					}
@@ -375,7 +375,7 @@ public class RecordActivity extends FragmentActivity {
 		super.onDestroy();
 
 		// mainActivity is static and set from outside through setMainActivity; any failure in
-		// shutdown is swallowed.
+		// the interstitial is swallowed.
 		try {
 			if (stopOnDestroy) {
 				mainActivity.showInterstitial();

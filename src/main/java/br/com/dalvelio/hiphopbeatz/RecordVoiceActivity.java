@@ -222,8 +222,8 @@ public class RecordVoiceActivity extends Activity {
 			listener.reloadKit();
 		}
 
-		// The listener may not be ready to resume; any failure here is ignored so teardown
-		// completes.
+		// The listener may not be ready to show an interstitial; any failure here is ignored so
+		// teardown completes.
 		try {
 			listener.showInterstitial();
 		} catch (Exception exc) {
