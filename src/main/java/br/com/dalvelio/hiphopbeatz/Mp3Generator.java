@@ -2,6 +2,8 @@ package br.com.dalvelio.hiphopbeatz;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.widget.Toast;
 
@@ -76,7 +78,7 @@ public class Mp3Generator {
 		// For example, size 10240 gives 2048 KB, and the toast shows round(2048 / 1024) = 2.
 		float mb = (size * 0.2f);
 		if (mb > memAvailable) {
-			Toast.makeText(c, String.format(c.getResources().getString(R.string.record_insufficient_space), Math.round(mb / 1024)), Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, String.format(c.getResources().getString(R.string.record_insufficient_space), Math.round(mb / 1024)), Toast.LENGTH_LONG).show());
 			return false;
 		}
 
