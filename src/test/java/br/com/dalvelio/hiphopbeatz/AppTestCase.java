@@ -32,9 +32,13 @@ public abstract class AppTestCase {
 	protected ActivityController<HipHopPadsActivity> controller;
 	protected HipHopPadsActivity activity;
 
+	/** Ends the app, which stops its loop pads: their timers would outlive the test. */
 	@After
-	public void unpaid() {
+	public void finish() {
 		BillingHelper.setPurchasedSkuForTest(null);
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	protected static Application app() {
