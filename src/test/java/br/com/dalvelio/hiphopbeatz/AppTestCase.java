@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import br.com.dalvelio.hiphopbeatz.billing.BillingHelper;
@@ -92,6 +94,21 @@ public abstract class AppTestCase {
 
 	protected RecordPlayer player() {
 		return activity.getRecordPlayer();
+	}
+
+	protected LoopPad loopPad(int track, int pad) {
+		String[] lists = { "trackOnePads", "trackTwoPads", "trackThreePads" };
+		return ReflectionHelpers.<List<LoopPad>>getField(pads(), lists[track - 1]).get(pad);
+	}
+
+	/** Pad plays at full volume; the loader's silent checks play at volume 0. */
+	protected int padPlays() {
+		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<org.anddev.andengine.a.b.c_2>getField(pads(), "soundPool").c());
+		int plays = 0;
+		for (ShadowSoundPool.Playback playback : ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds")) {
+			if (playback.leftVolume == 1) plays++;
+		}
+		return plays;
 	}
 
 	protected boolean onScene(org.anddev.andengine.d.b_2 entity) {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,21 +28,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PadScreenTest extends AppTestCase {
-
-	private LoopPad loopPad(int track, int pad) {
-		String[] lists = { "trackOnePads", "trackTwoPads", "trackThreePads" };
-		return ReflectionHelpers.<List<LoopPad>>getField(pads(), lists[track - 1]).get(pad);
-	}
-
-	/** Pad plays at full volume; the loader's silent checks play at volume 0. */
-	private int padPlays() {
-		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<org.anddev.andengine.a.b.c_2>getField(pads(), "soundPool").c());
-		int plays = 0;
-		for (ShadowSoundPool.Playback playback : ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds")) {
-			if (playback.leftVolume == 1) plays++;
-		}
-		return plays;
-	}
 
 	private void pickKit(int item) {
 		tap(panel().getInfoButton());

@@ -149,21 +149,21 @@ public class RecordsTest extends AppTestCase {
 		write("Long Beat", "K123\n0;1;0;1\n100;1;0;2\n600;1;1;1\n700;1;1;2\n1200;1;7;1\n1300;1;7;2\n8000;0;0;0");
 		start();
 		openRecords();
-		int before = plays();
+		int before = padPlays();
 		long clicked = System.currentTimeMillis();
 		row(RecordActivity.recordsList, "Long Beat").findViewById(R.id.buttonPlay).performClick();
 		assertTrue(screen.isFinishing());
-		await(() -> onScene(panel().getRecordButton()) && plays() >= before + 3);
+		await(() -> onScene(panel().getRecordButton()) && padPlays() >= before + 3);
 		assertTrue("third hit is at 1200 ms", System.currentTimeMillis() - clicked >= 1150);
 		assertTrue(panel().getPads().get(0).getOverlay().a());
 		tap(panel().getRecordButton());
 		idle(50);
-		int count = plays();
+		int count = padPlays();
 		for (int i = 0; i < 75; i++) {
 			idle(20);
 			Thread.sleep(20);
 		}
-		assertEquals(count, plays());
+		assertEquals(count, padPlays());
 		assertFalse(onScene(panel().getRecordButton()));
 		assertTrue(onScene(panel().getRewindButton()));
 		assertFalse(panel().getPads().get(0).getOverlay().a());
@@ -173,14 +173,14 @@ public class RecordsTest extends AppTestCase {
 	public void recordWithOtherKitsLoadsThem() throws Exception {
 		write("Kit Beat", "K456\n0;1;1;1\n100;1;1;2\n400;0;0;0");
 		start();
-		Object before = sound(1);
+		Object before = loopPad(1, 1).getSoundData();
 		openRecords();
 		row(RecordActivity.recordsList, "Kit Beat").findViewById(R.id.buttonPlay).performClick();
-		await(() -> SettingsStore.getGroupAKit() == 4 && sound(1) != before && plays() > 0);
+		await(() -> SettingsStore.getGroupAKit() == 4 && loopPad(1, 1).getSoundData() != before && padPlays() > 0);
 		assertEquals(5, SettingsStore.getGroupBKit());
 		assertEquals(6, SettingsStore.getGroupCKit());
 		await(() -> tile(panel().getInfoButton()) == 3);
-		assertNotSame(before, sound(1));
+		assertNotSame(before, loopPad(1, 1).getSoundData());
 		tap(panel().getRecordButton());
 	}
 
@@ -346,20 +346,6 @@ public class RecordsTest extends AppTestCase {
 	}
 
 	/** SoundPool plays at full volume so far. */
-	private int plays() {
-		org.anddev.andengine.a.b.c_2 pool = ReflectionHelpers.getField(pads(), "soundPool");
-		int n = 0;
-		for (Object p : ReflectionHelpers.<List<?>>getField(shadowOf(pool.c()), "playedSounds").toArray()) {
-			if (p != null && ReflectionHelpers.<Float>getField(p, "leftVolume") == 1f) n++;
-		}
-		return n;
-	}
-
-	private Object sound(int pad) {
-		List<LoopPad> group = ReflectionHelpers.getField(pads(), "trackOnePads");
-		return group.get(pad).getSoundData();
-	}
-
 	private void write(String name, String text) throws Exception {
 		dir.mkdirs();
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
