@@ -14,11 +14,4 @@ public class Vungle {
 		consent = status;
 	}
 
-	/**
-	 * The last status given to updateConsentStatus, or null if none was given in this JVM.
-	 */
-	public static Consent getConsentStatus() {
-		return consent;
-	}
-
 }

@@ -2,7 +2,6 @@
 // registered areas containing the point, in registration order, until one returns true (optionally bound per pointer).
 package org.anddev.andengine.d.c;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -66,11 +65,6 @@ public class b_2 {
 		if (!pBindingEnabled) {
 			boundAreas.clear();
 		}
-	}
-
-	/** Registered touch areas, in registration order (read-only copy). */
-	public List<c_2> getTouchAreas() {
-		return Collections.unmodifiableList(new ArrayList<c_2>(touchAreas));
 	}
 
 	/** Dispatches a scene touch event; true if an area used it. */

@@ -17,7 +17,4 @@ public class e_2 {
 		}
 	}
 
-	public synchronized boolean isLoaded(org.anddev.andengine.opengl.c.a.a.a_2 pAtlas) {
-		return loaded.contains(pAtlas);
-	}
 }

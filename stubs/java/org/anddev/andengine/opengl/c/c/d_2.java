@@ -19,11 +19,4 @@ public class d_2 extends b_2 {
 		return new d_2(m(), columns, rows);
 	}
 
-	public int getColumns() {
-		return columns;
-	}
-
-	public int getRows() {
-		return rows;
-	}
 }
