@@ -70,9 +70,9 @@ public class Mp3Generator {
 		}
 
 		StatFs stats = new StatFs(new StoragePaths(context).getRootDir().getPath());
-		// This is the total size of the volume (block size times block count), not the free space.
+		// This is the space available to the app (block size times available blocks).
 		// The casts to long keep the product from overflowing int on large volumes.
-		long bytesAvailable = (long) stats.getBlockSize() * (long) stats.getBlockCount();
+		long bytesAvailable = (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
 		long memAvailable = bytesAvailable / 1024;
 		// Needs the space to be at least 20% of size, taken in the same KB unit as memAvailable.
 		// For example, size 10240 gives 2048 KB, and the toast shows round(2048 / 1024) = 2.
