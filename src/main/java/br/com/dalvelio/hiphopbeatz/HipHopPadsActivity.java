@@ -1153,7 +1153,11 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 				});
 			}
 			else {
-				Toast.makeText(this, R.string.record_export_error, Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(HipHopPadsActivity.this, R.string.record_export_error, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}

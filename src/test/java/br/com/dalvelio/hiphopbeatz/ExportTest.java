@@ -85,10 +85,22 @@ public class ExportTest extends AppTestCase {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Storage of the given blocks (4 KB), the app started, MP3 of the example row, the name typed, Export. */
+	@Test
+	public void failedExportShowsError() throws InterruptedException {
+		exportExample(1 << 20, "Beats 1/2"); // names a folder that does not exist
+		ProgressDialog progress = progress();
+		String message = app().getString(R.string.record_export_error);
+		step(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		step(() -> !progress.isShowing() && onScene(panel().getRewindButton()));
+		assertFalse(onScene(panel().getRecordButton()));
+		assertFalse(player().playingSequence);
+		assertEquals(null, shareQuestion());
+	}
+
+	/** A 4 GB volume with the given blocks (4 KB) available, the app started, MP3 of the example row, the name typed, Export. */
 	private void exportExample(long blocks, String name) {
 		grantStorage();
-		ShadowStatFs.registerStats(ROOT, (int) blocks, (int) blocks, (int) blocks);
+		ShadowStatFs.registerStats(ROOT, 1 << 20, (int) blocks, (int) blocks);
 		start();
 		tap(panel().getRewindButton());
 		idle(100);
