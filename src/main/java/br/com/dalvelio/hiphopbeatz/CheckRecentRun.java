@@ -1,14 +1,12 @@
 package br.com.dalvelio.hiphopbeatz;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,8 +22,6 @@ public class CheckRecentRun extends Service {
 	public static final long IDLE_TIME = 3L * 24 * 60 * 60 * 1000;
 	private static final long CHECK_INTERVAL = 60L * 60 * 1000;
 
-	private static final String CHANNEL_ID = "checkrecentrun";
-	private static final String CHANNEL_NAME = "Reminders";
 	private static final int NOTIFICATION_ID = 1;
 
 	private Handler handler;
@@ -81,14 +77,7 @@ public class CheckRecentRun extends Service {
 
 	private void notifyComeBack() {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(this, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(this);
-		}
+		Notification.Builder builder = new Notification.Builder(this);
 
 		Intent open = new Intent(this, HipHopPadsActivity.class);
 		PendingIntent content = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
