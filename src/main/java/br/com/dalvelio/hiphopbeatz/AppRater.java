@@ -1,6 +1,7 @@
 package br.com.dalvelio.hiphopbeatz;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,7 +83,12 @@ public class AppRater {
                 String url = "market://details?id=" + context.getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                context.startActivity(i);
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    // Without a store app the store's web page is opened instead.
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                }
             }
         });
 
@@ -94,6 +100,24 @@ public class AppRater {
                 editor.putLong("launch_count", 0);
                 editor.commit();
                 dialog.dismiss();
+            }
+        });
+
+        // No, thanks sets dontshow, which stops all later prompts.
+        ratingDialog.setButton3(rateCancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                editor.putBoolean("dontshow", true);
+                editor.commit();
+                dialog.dismiss();
+            }
+        });
+
+        // Closing the prompt with the back key counts as Later.
+        ratingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                editor.putLong("date_firstlaunch", System.currentTimeMillis());
+                editor.putLong("launch_count", 0);
+                editor.commit();
             }
         });
         ratingDialog.show();

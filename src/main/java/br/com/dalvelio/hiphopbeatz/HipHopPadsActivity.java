@@ -635,13 +635,9 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		        padScene.getInfoButton().b(kit-1);
 	        	dialog.dismiss();
 
-		        // The loading dialog is posted from its own thread while the kit loads on another,
-		        // so the dialog does not wait for the load to begin.
-		        new Thread(new Runnable() {
-					public void run() {
-						showLoading(true);
-					}
-				}).start();
+		        // The loading dialog is asked for before the kit loads on another thread, so the
+		        // load's hide can never come first.
+		        showLoading(true);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -700,11 +696,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void playTracks(final String[] files, final boolean silent) {
 		
-		new Thread(new Runnable() {
-			public void run() {
-				showLoading(true);
-			}
-		}).start();
+		showLoading(true);
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -856,12 +848,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	@Override
 	public void reloadKit() {
 		
-		new Thread(new Runnable() {
-			
-			public void run() {
-				showLoading(true);
-			}
-		}).start();
+		showLoading(true);
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -998,11 +985,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		if (SettingsStore.getGroupAKit() == 7
 				|| SettingsStore.getGroupBKit() == 7
 				|| SettingsStore.getGroupCKit() == 7) {
-			new Thread(new Runnable() {
-								public void run() {
-									showLoading(true);
-								}
-							}).start();
+			showLoading(true);
 
 					new Thread(new Runnable() {
 							public void run() {
@@ -1338,9 +1321,6 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			} catch (Exception e) {
 			}
 
-		
-		super.onDestroy();
-		
 		System.gc();
 		
 	}
@@ -1386,8 +1366,8 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		if (sensorOrientation != SettingsStore.getDeviceRotate()) {
 		
 			playback.release();
-			System.exit(0);	
 			startActivity(getIntent());
+			System.exit(0);	
 
 		}				
 		
@@ -1516,6 +1496,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 							// request repeats the non-personalized extras so it matches the
 							// consent state.
 							if (!adRetryEnabled && errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+								adRetryEnabled = true;
 								Timer timer = new Timer();
 							
 								TimerTask timerTask = new TimerTask() {
@@ -1660,11 +1641,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		
 		if (playback != null && !kitLoaded) {
 		
-			new Thread(new Runnable() {
-						public void run() {
-								showLoading(true);
-						}
-			}).start();
+			showLoading(true);
 		
 			new Thread(new Runnable() {
 					public void run() {

@@ -164,7 +164,11 @@ public class LoopPad {
 		
 		soundManager.setPadActive(soundId, slotId);
 		
-		loopTimer = new Timer();
+		// Restarts reuse the running timer; a new one is made only once cancelTimer has dropped
+		// the old one.
+		if (loopTimer == null) {
+			loopTimer = new Timer();
+		}
 
 		TimerTask loopTask = new TimerTask() {
 		    public void run() {

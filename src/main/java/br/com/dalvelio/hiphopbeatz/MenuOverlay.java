@@ -156,7 +156,12 @@ public class MenuOverlay {
 				String url = "market://details?id=" + context.getPackageName();
 			    Intent i = new Intent(Intent.ACTION_VIEW);
 			    i.setData(Uri.parse(url));
-			    context.startActivity(i);
+				// Without a store app the store's web page is opened instead, as the social links do.
+				try{
+					context.startActivity(i);
+				}catch (ActivityNotFoundException ex){
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+				}
             }
         });
 
@@ -167,7 +172,11 @@ public class MenuOverlay {
 				hide(false);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
-				context.startActivity(intent);
+				try{
+					context.startActivity(intent);
+				}catch (ActivityNotFoundException ex){
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample+Studio")));
+				}
 			}
 		});
 
@@ -253,6 +262,9 @@ public class MenuOverlay {
 			// Detaching the touch listener prevents a second touch during the fade from starting
 			// another hide.
 			background.setOnTouchListener(null);
+			// The fade's end callbacks hide the views being closed, not ones a later show makes.
+			final LinearLayout background = this.background;
+			final LinearLayout menu = this.menu;
 			if (anim) {
 				Animation activ = AnimationUtils.loadAnimation(context, R.anim.menu_fade_out);
 				activ.setDuration(500);

@@ -59,7 +59,6 @@ public class Mp3Generator {
 	public boolean startRecording(Context c, String song_name, long size) {
 
 		context = c;
-		recording = true;
 
 		if (!libsLoaded) {
 			// Load order is kept as written; fmod comes before mp3generator, which calls into it.
@@ -95,6 +94,7 @@ public class Mp3Generator {
 		tmpDir.mkdirs();
 		dir.mkdirs();
 
+		recording = true;
 		// FMOD must be initialised with the context before any native call. The native layer is
 		// set up, given every sound, and only then started.
 		FMOD.init(context);

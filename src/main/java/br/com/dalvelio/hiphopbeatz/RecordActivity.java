@@ -179,8 +179,8 @@ public class RecordActivity extends FragmentActivity {
 										Toast.makeText(RecordActivity.this, R.string.record_no_song_found, Toast.LENGTH_SHORT).show();
 									} else {
 										// Any value other than -1 puts the tab into song mode; 0
-										// stands for search results here, not album 0, and a page
-										// change would reload album 0's songs in their place.
+										// stands for search results here, not album 0, so a page
+										// change keeps the shown songs.
 										selectedIndex = 0;
 										showSongs();
 										editButton.setVisibility(View.VISIBLE);
@@ -258,9 +258,11 @@ public class RecordActivity extends FragmentActivity {
 							showRecords();
 						}
 					} else {
-						// Rebuilds shownSongs from the selected album, since a search on this tab
-						// may have replaced it.
-						loadRecordSongs(selectedIndex);
+						// Builds shownSongs from the selected album only when this screen has none
+						// yet, so search results stay in place.
+						if (shownSongs == null) {
+							loadRecordSongs(selectedIndex);
+						}
 
 						if (songsList != null) {
 							showSongs();

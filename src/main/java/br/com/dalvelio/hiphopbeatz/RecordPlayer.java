@@ -186,8 +186,11 @@ public class RecordPlayer {
 	public void renameRecord(String currentRecord, String newRecord) {
 		try {
 
-			new File(recordDir + File.separator + currentRecord)
-					.renameTo(new File(recordDir + File.separator + newRecord));
+			if (!new File(recordDir + File.separator + currentRecord)
+					.renameTo(new File(recordDir + File.separator + newRecord))) {
+				Toast.makeText(this.activity, R.string.record_name_not_possible,
+						Toast.LENGTH_SHORT).show();
+			}
 		} catch (Exception e) {
 			Toast.makeText(this.activity, R.string.record_name_not_possible,
 					Toast.LENGTH_SHORT).show();
@@ -205,11 +208,13 @@ public class RecordPlayer {
 			StringBuffer stringBuffer = new StringBuffer("");
 
 			int a;
-			while ((a = fin.read()) != -1) {
-				stringBuffer.append((char) a);
+			try {
+				while ((a = fin.read()) != -1) {
+					stringBuffer.append((char) a);
+				}
+			} finally {
+				fin.close();
 			}
-
-			fin.close();
 
 			String record = stringBuffer.toString();
 
@@ -459,8 +464,11 @@ public class RecordPlayer {
 						FileWriter fstream = new FileWriter(file);
 						BufferedWriter out = new BufferedWriter(fstream);
 
-						out.write(this.recordBuffer.toString());
-						out.close();
+						try {
+							out.write(this.recordBuffer.toString());
+						} finally {
+							out.close();
+						}
 
 						Toast.makeText(this.activity,
 								R.string.record_record_saved, Toast.LENGTH_SHORT)
@@ -688,6 +696,10 @@ public class RecordPlayer {
 				out.close();
 
 			} catch (IOException e) {
+				// Closes what this file opened; closing a stream left from an earlier file again
+				// does nothing, and a null one throws into the empty catch.
+				try { in.close(); } catch (Exception e2) { }
+				try { out.close(); } catch (Exception e2) { }
 			}
 		}
 	}

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -64,6 +66,14 @@ public class MenuAdsTest extends AppTestCase {
 		touch(menu.menu, MotionEvent.ACTION_MOVE, 260, t + 40);
 		touch(menu.menu, MotionEvent.ACTION_UP, 250, t + 50);
 		assertClosed(menu);
+
+		// With no store app, rate opens the store's web page.
+		String page = "https://play.google.com/store/apps/details?id=br.com.dalvelio.hiphopbeatz";
+		shadowOf(app()).checkActivities(true);
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+		shadowOf(activity).clearNextStartedActivities();
+		openMenu().menu.findViewById(R.id.btnRate).performClick();
+		assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -161,6 +171,20 @@ public class MenuAdsTest extends AppTestCase {
 		click(launchAfter(5), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(AppRater.maybePrompt(activity, true));
 		assertEquals(1, raterPrefs().getLong("launch_count", 0));
+		// The back key counts as Later.
+		raterPrefs().edit().putLong("launch_count", 5).commit();
+		assertTrue(AppRater.maybePrompt(activity, true));
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle(10);
+		assertFalse(AppRater.maybePrompt(activity, true));
+		assertEquals(1, raterPrefs().getLong("launch_count", 0));
+	}
+
+	@Test
+	public void ratePromptNoThanksStopsIt() {
+		click(launchAfter(5), DialogInterface.BUTTON_NEUTRAL);
+		raterPrefs().edit().putLong("launch_count", 10).commit();
+		assertFalse(AppRater.maybePrompt(activity, true));
 	}
 
 	@Test

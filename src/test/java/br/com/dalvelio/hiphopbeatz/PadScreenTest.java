@@ -47,6 +47,10 @@ public class PadScreenTest extends AppTestCase {
 		assertTrue(preset.isFinishing());
 	}
 
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	@Test
 	public void launch() {
 		start();
@@ -82,11 +86,15 @@ public class PadScreenTest extends AppTestCase {
 	public void loopPadRestartsUntilItsOverlayIsPressed() {
 		start();
 		PadButton pad = panel().getPads().get(0);
+		ReflectionHelpers.setField(loopPad(1, 0), "loopDelay", 100);
+		long timers = timerThreads();
 		tap(pad.getButton());
 		assertTrue(loopPad(1, 0).isPlaying());
 		assertTrue(pad.getOverlay().a());
 		int plays = padPlays();
-		await(() -> padPlays() > plays);
+		await(() -> padPlays() > plays + 2);
+		// The restarts share one timer thread.
+		assertTrue(timerThreads() <= timers + 1);
 		tap(pad.getButton());
 		assertFalse(loopPad(1, 0).isPlaying());
 		assertFalse(pad.getOverlay().a());

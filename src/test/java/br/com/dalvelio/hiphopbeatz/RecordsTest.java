@@ -243,6 +243,12 @@ public class RecordsTest extends AppTestCase {
 		edit();
 		find("aPi");
 		assertEquals(List.of("Rapid"), names(list));
+		// The records tab and back keep the search results.
+		((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
+		idle(10);
+		songsTab();
+		assertEquals(List.of("Rapid"), names(list));
+		assertEquals("Back", screen.editButton.getText().toString());
 		edit();
 	}
 
