@@ -12,6 +12,8 @@ import br.com.dalvelio.hiphopbeatz.billing.Purchase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import org.anddev.andengine.entity.sprite.Sprite;
+
 public class AdsManager {
 
 	private Activity activity;
@@ -24,7 +26,7 @@ public class AdsManager {
 	 * Any failure during setup is swallowed, so ads stay in their default state if billing or the
 	 * settings lookup throws.
 	 */
-	public AdsManager(Context acontext, Activity aactivity, AdView adview, org.anddev.andengine.d.e.b_2 engine) {
+	public AdsManager(Context acontext, Activity aactivity, AdView adview, Sprite engine) {
 		try {
 			adView = adview;
 			context = acontext;

@@ -3,9 +3,9 @@ package br.com.dalvelio.hiphopbeatz;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.anddev.andengine.d.e.b_2;
-import org.anddev.andengine.d.e.c_2;
-import org.anddev.andengine.f.a.a_2;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.anddev.andengine.input.touch.TouchEvent;
 
 /**
  * Builds every sprite of the top panel, the pad grid and the right-hand column once, in the
@@ -15,24 +15,24 @@ public class ControlPanel {
 	
 	private PadController listener;
 
-	private b_2 background;
-	private b_2 sideBar;
-	private c_2 screen;
-	private b_2 playButton;
-	private b_2 rewindButton;
-	private b_2 recordButton;
-	private b_2 nextButton;
-	private b_2 loopButton;
-	private b_2 divider;
-	private c_2 modeSwitch;	
-	private b_2 modeButton;
-	private c_2 tempoDisplay;
-	private b_2 clearButton;	
-	private c_2 track1Button;
-	private c_2 track2Button;
-	private c_2 track3Button;	
-	private c_2 infoButton;
-	private b_2 backButton;
+	private Sprite background;
+	private Sprite sideBar;
+	private TiledSprite screen;
+	private Sprite playButton;
+	private Sprite rewindButton;
+	private Sprite recordButton;
+	private Sprite nextButton;
+	private Sprite loopButton;
+	private Sprite divider;
+	private TiledSprite modeSwitch;	
+	private Sprite modeButton;
+	private TiledSprite tempoDisplay;
+	private Sprite clearButton;	
+	private TiledSprite track1Button;
+	private TiledSprite track2Button;
+	private TiledSprite track3Button;	
+	private TiledSprite infoButton;
+	private Sprite backButton;
 	
 	private List<PadButton> pads;
 	
@@ -134,11 +134,11 @@ public class ControlPanel {
 		
 		// Sits at the right edge and hangs a quarter of its size below the panel; starts hidden
 		// and only reacts to touches while it is visible.
-		backButton = new b_2(panelWidth - buttonSize, panelHeight - (buttonSize / 4), buttonSize, buttonSize, skin.getBackRegion()) {
+		backButton = new Sprite(panelWidth - buttonSize, panelHeight - (buttonSize / 4), buttonSize, buttonSize, skin.getBackRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// The visibility check keeps a hidden back button from consuming touches.
-				if(pSceneTouchEvent.f() && backButton.a()) {
+				if(pSceneTouchEvent.isActionDown() && backButton.isVisible()) {
 					listener.purchaseRemoveAds();
 					return true;
 				}
@@ -147,29 +147,29 @@ public class ControlPanel {
 			}
 		};
 		
-		this.backButton.a(false);
-		this.backButton.b(true);
+		this.backButton.setVisible(false);
+		this.backButton.setCullingEnabled(true);
 
 	}
 	
 	private void createBackground() {		
 		// Background and side bar are 20% taller than the panel so they run past its bottom edge.
-		background = new b_2(0f, 0f, panelWidth, panelHeight + panelHeight * 0.2f, skin.getBackgroundRegion());		
-		background.b(true);	
+		background = new Sprite(0f, 0f, panelWidth, panelHeight + panelHeight * 0.2f, skin.getBackgroundRegion());		
+		background.setCullingEnabled(true);	
 	}
 	
 	private void createSideBar() {		
-		sideBar = new b_2(panelWidth - sideBarWidth, 0f, sideBarWidth, panelHeight + panelHeight * 0.2f, skin.getSideBarRegion());		
-		sideBar.b(true);	
+		sideBar = new Sprite(panelWidth - sideBarWidth, 0f, sideBarWidth, panelHeight + panelHeight * 0.2f, skin.getSideBarRegion());		
+		sideBar.setCullingEnabled(true);	
 	}
 	
 	private void createPlayButton() {
 		// The play button is 0.79 of a button wide, which is why the next slot starts at 0.79 and
 		// the one after at 1.79.
-		playButton = new b_2(buttonSize * 0f, buttonTop, buttonSize * 0.79f, buttonSize, skin.getPlayRegion()) {
+		playButton = new Sprite(buttonSize * 0f, buttonTop, buttonSize * 0.79f, buttonSize, skin.getPlayRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.openMenu();
 					return true;
 				}
@@ -178,30 +178,30 @@ public class ControlPanel {
 				return true;
 			}};
 			
-		playButton.b(true);
+		playButton.setCullingEnabled(true);
 	}
 	
 	private void createRewindButton() {
-		rewindButton = new b_2(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getRewindRegion()) {
+		rewindButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getRewindRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.openRecordScreen();
 					return true;
 				}
 				return false;
 			}};
 			
-		rewindButton.b(true);
+		rewindButton.setCullingEnabled(true);
 	}
 	
 	private void createRecordButton() {
 		// Shares the rewind button's position and uses the plain button region; one press fires
 		// both the click and the state-change callbacks, in that order.
-		recordButton = new b_2(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getButtonRegion()) {
+		recordButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getButtonRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.pauseAll();
 					listener.showInterstitial();
 					return true;
@@ -209,27 +209,27 @@ public class ControlPanel {
 				return false;
 			}};
 			
-		recordButton.b(true);
+		recordButton.setCullingEnabled(true);
 	}
 	
 	private void createNextButton() {
-		nextButton = new b_2(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getNextRegion()) {
+		nextButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getNextRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.startRecording();
 					return true;
 				}
 				return false;
 			}};
 			
-		nextButton.b(true);
+		nextButton.setCullingEnabled(true);
 	}
 	
 	private void createLoopButton() {
 		// Shares the next button's position and has no touch handler of its own.
-		loopButton = new b_2(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getLoopRegion());
-		loopButton.b(true);
+		loopButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getLoopRegion());
+		loopButton.setCullingEnabled(true);
 	}
 	
 	private void createScreen() {
@@ -239,13 +239,13 @@ public class ControlPanel {
 		if(screenWidth < panelWidth  * 0.7944f) {
 			screenWidth = panelWidth  * 0.7944f;
 		}
-		screen = new c_2(0f, panelHeight, screenWidth, lowerHeight, skin.getScreenRegion());
-		screen.b(true);
+		screen = new TiledSprite(0f, panelHeight, screenWidth, lowerHeight, skin.getScreenRegion());
+		screen.setCullingEnabled(true);
 	}
 	
 	private void createDivider() {		
-		divider = new b_2(panelWidth  * 0.7812f, panelHeight, panelWidth  * 0.2187f, lowerHeight, skin.getDividerRegion());		
-		divider.b(true);		
+		divider = new Sprite(panelWidth  * 0.7812f, panelHeight, panelWidth  * 0.2187f, lowerHeight, skin.getDividerRegion());		
+		divider.setCullingEnabled(true);		
 	}
 	
 	private void createModeSwitch() {
@@ -255,8 +255,8 @@ public class ControlPanel {
 		float modeSwitchWidth = panelWidth  * 0.0546f;
 		float modeSwitchHeight = bottomHeight * 0.0951f;
 		
-		modeSwitch = new c_2(modeSwitchX, modeWitchY, modeSwitchWidth, modeSwitchHeight, skin.getModeSwitchRegion());
-		modeSwitch.b(true);
+		modeSwitch = new TiledSprite(modeSwitchX, modeWitchY, modeSwitchWidth, modeSwitchHeight, skin.getModeSwitchRegion());
+		modeSwitch.setCullingEnabled(true);
 	}
 	
 	private void createModeButton() {
@@ -266,22 +266,22 @@ public class ControlPanel {
 		float x1 = panelWidth  * 0.8960f;
 		float x2 = panelWidth  * 0.0882f;
 		
-		modeButton = new b_2(x1, y1, x2, y2, skin.getButtonRegion()) {
+		modeButton = new Sprite(x1, y1, x2, y2, skin.getButtonRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					// Frame 1 shows the switch while held; the mode change is reported only on
 					// release, when the switch returns to frame 0.
-					modeSwitch.b(1);
+					modeSwitch.setCurrentTileIndex(1);
 					return true;
-				} else if(pSceneTouchEvent.g()) {
-					modeSwitch.b(0);
+				} else if(pSceneTouchEvent.isActionUp()) {
+					modeSwitch.setCurrentTileIndex(0);
 					listener.resetPads();
 					return true;
 				}
 				return false;
 			}};
-			modeButton.b(true);
+			modeButton.setCullingEnabled(true);
 	}
 	
 	private void createTempoDisplay() {
@@ -291,8 +291,8 @@ public class ControlPanel {
 		float tempoWidth = panelWidth  * 0.0546f;
 		float tempoHeight = bottomHeight * 0.0951f;
 		
-		tempoDisplay = new c_2(tempoX, tempoY, tempoWidth, tempoHeight, skin.getTempoRegion());
-		tempoDisplay.b(true);
+		tempoDisplay = new TiledSprite(tempoX, tempoY, tempoWidth, tempoHeight, skin.getTempoRegion());
+		tempoDisplay.setCullingEnabled(true);
 	}
 	
 	private void createClearButton() {
@@ -302,17 +302,17 @@ public class ControlPanel {
 		float x1 = panelWidth  * 0.7960f;
 		float x2 = panelWidth  * 0.0882f;
 		
-		clearButton = new b_2(x1, y1, x2, y2, skin.getButtonRegion()) {
+		clearButton = new Sprite(x1, y1, x2, y2, skin.getButtonRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.toggleLoop();
 					return true;
 					
 				}
 				return false;
 			}};
-			clearButton.b(true);
+			clearButton.setCullingEnabled(true);
 	}
 	
 	private void createPads() {
@@ -327,8 +327,8 @@ public class ControlPanel {
 				float y = padOriginY + r * padHeight;
 				// Each pad receives its own copy of the pad region from q(), so pads do not share
 				// one region.
-				PadButton pad = new PadButton(x, y + topOffset, padWidth, padHeight, skin.getPadRegion().q(), padIndex, (c == 0), skin.getPadOverlayRegion());
-				pad.getButton().b(true);
+				PadButton pad = new PadButton(x, y + topOffset, padWidth, padHeight, skin.getPadRegion().deepCopy(), padIndex, (c == 0), skin.getPadOverlayRegion());
+				pad.getButton().setCullingEnabled(true);
 				pads.add(pad);
 				padIndex += 1;
 			}
@@ -342,17 +342,17 @@ public class ControlPanel {
 		float x2 = panelWidth  * 0.1406F;
 		// The three track buttons share x and size and differ only in y and in the track number, 1
 		// to 3, that they report.
-		track1Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+		track1Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.setActiveGroup(1);
 					return true;
 				}
 				return false;
 			}
 		};
-		track1Button.b(true);
+		track1Button.setCullingEnabled(true);
 	}
 	
 	private void createTrack2Button() {
@@ -360,17 +360,17 @@ public class ControlPanel {
 		float y2 = bottomHeight * 0.1854f;
 		float x1 = panelWidth  * 0.8296F;
 		float x2 = panelWidth  * 0.1406F;
-		track2Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+		track2Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.setActiveGroup(2);
 					return true;
 				}
 				return false;
 			}
 		};
-		track2Button.b(true);
+		track2Button.setCullingEnabled(true);
 	}
 	
 	private void createTrack3Button() {
@@ -378,17 +378,17 @@ public class ControlPanel {
 		float y2 = bottomHeight * 0.1854f;
 		float x1 = panelWidth  * 0.8296F;
 		float x2 = panelWidth  * 0.1406F;
-		track3Button = new c_2(x1, y1, x2, y2, skin.getTrackRegion().q()) {
+		track3Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.setActiveGroup(3);
 					return true;
 				}
 				return false;
 			}
 		};
-		track3Button.b(true);
+		track3Button.setCullingEnabled(true);
 	}	
 	
 	private void createInfoButton() {
@@ -398,44 +398,44 @@ public class ControlPanel {
 		float width = panelWidth  * 0.1351F;
 		float height = bottomHeight * 0.1647f;		
 		
-		infoButton = new c_2(x, y, width, height, skin.getInfoRegion()) {
+		infoButton = new TiledSprite(x, y, width, height, skin.getInfoRegion()) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if(pSceneTouchEvent.f()) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.isActionDown()) {
 					listener.showKitDialog();
 					return true;
 				}
 				return false;
 			}
 		};
-		infoButton.b(true);
+		infoButton.setCullingEnabled(true);
 	}
 	
-	public b_2 getBackground() {
+	public Sprite getBackground() {
 		return background;
 	}
 	
-	public b_2 getSideBar() {
+	public Sprite getSideBar() {
 		return sideBar;
 	}
 	
-	public c_2 getScreen() {
+	public TiledSprite getScreen() {
 		return screen;
 	}	
 	
-	public b_2 getPlayButton() {
+	public Sprite getPlayButton() {
 		return playButton;
 	}
-	public b_2 getRewindButton() {
+	public Sprite getRewindButton() {
 		return rewindButton;
 	}
-	public b_2 getRecordButton() {
+	public Sprite getRecordButton() {
 		return recordButton;
 	}
-	public b_2 getNextButton() {
+	public Sprite getNextButton() {
 		return nextButton;
 	}
-	public b_2 getLoopButton() {
+	public Sprite getLoopButton() {
 		return loopButton;
 	}	
 	
@@ -443,38 +443,38 @@ public class ControlPanel {
 		return pads;
 	}
 	
-	public c_2 getTrack1Button() {
+	public TiledSprite getTrack1Button() {
 		return track1Button;
 	}
-	public c_2 getTrack2Button() {
+	public TiledSprite getTrack2Button() {
 		return track2Button;
 	}
-	public c_2 getTrack3Button() {
+	public TiledSprite getTrack3Button() {
 		return track3Button;
 	}
 	
-	public c_2 getModeSwitch() {
+	public TiledSprite getModeSwitch() {
 		return modeSwitch;
 	}
-	public b_2 getModeButton() {
+	public Sprite getModeButton() {
 		return modeButton;
 	}
-	public c_2 getTempoDisplay() {
+	public TiledSprite getTempoDisplay() {
 		return tempoDisplay;
 	}
-	public b_2 getClearButton() {
+	public Sprite getClearButton() {
 		return clearButton;
 	}
 
-	public b_2 getDivider() {
+	public Sprite getDivider() {
 		return divider;
 	}
 	
-	public c_2 getInfoButton() {
+	public TiledSprite getInfoButton() {
 		return infoButton;
 	}
 	
-	public b_2 getBackButton() {
+	public Sprite getBackButton() {
 		return backButton;
 	}
 	

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import org.anddev.andengine.a.b.a_2;
-import org.anddev.andengine.a.b.b_2;
-import org.anddev.andengine.a.b.c_2;
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.audio.sound.SoundManager;
 
 /**
  * Holds three tracks of 15 LoopPads each, indexed 0..14 in rows of five; only the pads of
@@ -27,8 +27,8 @@ public class DrumPadController {
 	private List<LoopPad> trackOnePads;
 	private List<LoopPad> trackTwoPads;
 	private List<LoopPad> trackThreePads;	
-	private c_2 soundPool;
-	private a_2 currentSound;
+	private SoundManager soundPool;
+	private Sound currentSound;
 
 	private ValueHistory stateOne = new ValueHistory();
 	private ValueHistory stateTwo = new ValueHistory();
@@ -47,9 +47,9 @@ public class DrumPadController {
 		LoopPad.setSoundManager(this);
 
 		currentTrack = 1;
-		host.getTrack1Button().b(1);
-		host.getTrack2Button().b(2);
-		host.getTrack3Button().b(4);
+		host.getTrack1Button().setCurrentTileIndex(1);
+		host.getTrack2Button().setCurrentTileIndex(2);
+		host.getTrack3Button().setCurrentTileIndex(4);
 
 		trackOnePads = new ArrayList<LoopPad>();
 		trackTwoPads = new ArrayList<LoopPad>();
@@ -68,9 +68,9 @@ public class DrumPadController {
 
 		// Each call builds a new pool; release must not be followed by a pad load unless reload
 		// runs first, since loadPad does nothing while soundPool is null.
-		soundPool = new c_2(12);
+		soundPool = new SoundManager(12);
 		final Semaphore sem = new Semaphore(0);
-		SoundQueuePlayer player = new SoundQueuePlayer(soundPool.c()) {
+		SoundQueuePlayer player = new SoundQueuePlayer(soundPool.getSoundPool()) {
 			@Override
 			public void onPlayed(SoundPool pool, int sampleId, int streamId) {
 				sem.release();
@@ -83,10 +83,10 @@ public class DrumPadController {
 		if(soundPool != null && !released){
 			currentSound = null;
 			try {
-				currentSound = b_2.a(soundPool, context, "intro.ogg");
+				currentSound = SoundFactory.createSoundFromAsset(soundPool, context, "intro.ogg");
 			} catch (IOException e) {
 			}
-			player.enqueue(currentSound.g());
+			player.enqueue(currentSound.getSoundID());
 
 			try {
 				// Waits at most 2 seconds for the intro to start before the kit samples are
@@ -106,7 +106,7 @@ public class DrumPadController {
 	}
 
 	public void release(){
-		this.soundPool.b();
+		this.soundPool.releaseAll();
 		this.soundPool = null;	
 		
 		System.gc();
@@ -114,7 +114,7 @@ public class DrumPadController {
 
 	public void setPadVolume(int track, int id, int vol) {
 		if (track == currentTrack) {
-			((PadButton)host.getPads().get(id)).getButton().b(vol);			
+			((PadButton)host.getPads().get(id)).getButton().setCurrentTileIndex(vol);			
 		}
 	}
 
@@ -191,7 +191,7 @@ public class DrumPadController {
 		}
 	}
 
-	public int mixPads(int trackNum, int padNum, int mode, a_2 sd, boolean gradual) {
+	public int mixPads(int trackNum, int padNum, int mode, Sound sd, boolean gradual) {
 		if (gradual) {			
 			// track 1
 			for(int i = 0; i < 15; i++) {
@@ -227,7 +227,7 @@ public class DrumPadController {
 		}
 
 		// Returns the result of sd.a whether or not gradual is set.
-		return sd.a(1, 1, 1);
+		return sd.play(1, 1, 1);
 	}
 
 	public void selectTrack(int n) {
@@ -235,31 +235,31 @@ public class DrumPadController {
 
 		// All three track buttons are reset to their unselected tiles first, then the selected one
 		// gets its highlighted tile.
-		host.getTrack1Button().b(0);
-		host.getTrack2Button().b(2);
-		host.getTrack3Button().b(4);
+		host.getTrack1Button().setCurrentTileIndex(0);
+		host.getTrack2Button().setCurrentTileIndex(2);
+		host.getTrack3Button().setCurrentTileIndex(4);
 
 		List<LoopPad> trackPads = null;
 		switch (n) {
 		case 1:
-			host.getTrack1Button().b(1);
+			host.getTrack1Button().setCurrentTileIndex(1);
 			trackPads = trackOnePads;
 			listener.showScreen(SettingsStore.getGroupAFundo());
 			// Kits are numbered from 1 while the info button tiles start at 0, so kit 3 shows tile
 			// 2.
-			host.getInfoButton().b(SettingsStore.getGroupAKit()-1);
+			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
 			break;
 		case 2:
-			host.getTrack2Button().b(3);
+			host.getTrack2Button().setCurrentTileIndex(3);
 			trackPads = trackTwoPads;
 			listener.showScreen(SettingsStore.getGroupBFundo());
-			host.getInfoButton().b(SettingsStore.getGroupBKit()-1);
+			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
 			break;
 		case 3:
-			host.getTrack3Button().b(5);
+			host.getTrack3Button().setCurrentTileIndex(5);
 			trackPads = trackThreePads;
 			listener.showScreen(SettingsStore.getGroupCFundo());
-			host.getInfoButton().b(SettingsStore.getGroupCKit()-1);
+			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
 			break;
 		}
 
@@ -305,7 +305,7 @@ public class DrumPadController {
 	public void setPadActive(int trackNum, int padNum) {
 
 		if (trackNum == currentTrack) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().a(true);
+			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(true);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class DrumPadController {
 
 		// Only pads with an overlay (the first column) have one to hide.
 		if (trackNum == currentTrack && ((PadButton)host.getPads().get(padNum)).hasOverlay() == true) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().a(false);
+			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(false);
 		}
 	}
 
@@ -419,7 +419,7 @@ public class DrumPadController {
 		try {
 			// The flag is set only if stopping the intro succeeds, for example when there is a
 			// current sound; otherwise the exception is swallowed.
-			this.currentSound.f();
+			this.currentSound.stop();
 			this.released = true;
 		} catch (Exception e) {
 
@@ -498,7 +498,7 @@ public class DrumPadController {
 
 		if (soundPool != null) {
 
-			a_2 sound = null;
+			Sound sound = null;
 			String padFile = "";
 			// Kit 7 takes each pad's file name from the preferences instead of building it from
 			// the kit and pad numbers.
@@ -512,16 +512,16 @@ public class DrumPadController {
 				// Frees the pad's previous sample before loading the replacement, so repeated
 				// reloads do not keep old samples in the pool; a failure here is ignored so that
 				// the load still proceeds.
-				a_2 previousSound = pads.get(pad).getSoundData();
+				Sound previousSound = pads.get(pad).getSoundData();
 				if (previousSound != null) {
-					previousSound.d();
+					previousSound.release();
 				}
 			} catch (Exception e) {
 
 			}		
 
 			final Semaphore sem = new Semaphore(0);
-			SoundQueuePlayer player = new SoundQueuePlayer(soundPool.c()) {
+			SoundQueuePlayer player = new SoundQueuePlayer(soundPool.getSoundPool()) {
 				@Override
 				public void onPlayed(SoundPool pool, int sampleId, int streamId) {
 					sem.release();
@@ -529,16 +529,16 @@ public class DrumPadController {
 			};
 			try {
 				if (filePath.equals("")) {
-					sound = b_2.a(soundPool, context, padFile);									
+					sound = SoundFactory.createSoundFromAsset(soundPool, context, padFile);									
 				} else {
-					sound = b_2.a(soundPool, filePath);
+					sound = SoundFactory.createSoundFromPath(soundPool, filePath);
 				}
 
 				// Queues the new sample for playback and then waits up to 2 seconds for the played
 				// callback, so each pad is ready before the next load starts. A timeout or an
 				// IOException does not stop the loop; after an IOException, sound may still be
 				// null when it is passed to setSource.
-				player.enqueue(sound.g());
+				player.enqueue(sound.getSoundID());
 
 				try {
 					sem.tryAcquire(2000, TimeUnit.MILLISECONDS);

@@ -43,11 +43,27 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements PadController {
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.engine.Engine;
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.handler.timer.ITimerCallback;
+import org.anddev.andengine.engine.handler.timer.TimerHandler;
+import org.anddev.andengine.engine.options.EngineOptions;
+import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.extension.input.touch.controller.MultiTouch;
+import org.anddev.andengine.extension.input.touch.controller.MultiTouchController;
+import org.anddev.andengine.extension.input.touch.exception.MultiTouchException;
+import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.anddev.andengine.ui.activity.LayoutGameActivity;
 
-	private org.anddev.andengine.d.c.b_2 engineScene;
+public class HipHopPadsActivity extends LayoutGameActivity implements PadController {
 
-	private org.anddev.andengine.c.a.a_2 screenBounds;
+	private Scene engineScene;
+
+	private Camera screenBounds;
 
 	private boolean kitLoaded = false;
 
@@ -98,7 +114,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	
 	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	public org.anddev.andengine.c.a_2 r() {
+	public Engine onLoadEngine() {
 		
 		SettingsStore.load(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE));
 		
@@ -117,30 +133,30 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		// The bounds are always built with the longer side as width, because the engine is locked
 		// to a landscape orientation. A portrait reading at startup gets swapped here.
 		if (metrics.widthPixels > metrics.heightPixels) {
-			screenBounds = new org.anddev.andengine.c.a.a_2(0, 0, metrics.widthPixels, metrics.heightPixels);
+			screenBounds = new Camera(0, 0, metrics.widthPixels, metrics.heightPixels);
 			
 		} else {
-			screenBounds = new org.anddev.andengine.c.a.a_2(0, 0, metrics.heightPixels, metrics.widthPixels);
+			screenBounds = new Camera(0, 0, metrics.heightPixels, metrics.widthPixels);
 		}
 
-		org.anddev.andengine.c.c.a_2.a_3 mode = org.anddev.andengine.c.c.a_2.a_3.LANDSCAPE;
-		if (SettingsStore.getDeviceRotate()) mode = org.anddev.andengine.c.c.a_2.a_3.SENSOR_LANDSCAPE;
+		EngineOptions.ScreenOrientation mode = EngineOptions.ScreenOrientation.LANDSCAPE;
+		if (SettingsStore.getDeviceRotate()) mode = EngineOptions.ScreenOrientation.SENSOR_LANDSCAPE;
 		// This remembers the rotate setting the engine was built with. onResume compares it with
 		// the stored setting to decide whether the process has to restart.
 		sensorOrientation = SettingsStore.getDeviceRotate();
 
-		org.anddev.andengine.c.c.a_2 options = new org.anddev.andengine.c.c.a_2(true, mode, 
-				new org.anddev.andengine.c.c.a.c_2(screenBounds.e(), screenBounds.f()), screenBounds).a(true);
+		EngineOptions options = new EngineOptions(true, mode, 
+				new RatioResolutionPolicy(screenBounds.getWidth(), screenBounds.getHeight()), screenBounds).setNeedsSound(true);
 		
-		options.a(-19);
+		options.setUpdateThreadPriority(-19);
 		
-		org.anddev.andengine.c.a_2 engine = new org.anddev.andengine.c.a_2(options);
+		Engine engine = new Engine(options);
 
 		try {
-			if (org.anddev.andengine.e.a.a.a.a_2.a(this)) {
-				engine.a(new org.anddev.andengine.e.a.a.a.b_2());
+			if (MultiTouch.isSupported(this)) {
+				engine.setTouchController(new MultiTouchController());
 			}
-		} catch (org.anddev.andengine.e.a.a.b.a_2 e) {
+		} catch (MultiTouchException e) {
 		}
 
 		// This runs while the engine options are being built, so the recent-run preferences and
@@ -216,54 +232,54 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		spriteSet = new SpriteSet();
 
-		org.anddev.andengine.opengl.c.a.a.b_2.a("gfx/");
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
-		org.anddev.andengine.opengl.c.a.a.a_2 alpha1 = 
-				new org.anddev.andengine.opengl.c.a.a.a_2(512, 128, 
-						org.anddev.andengine.opengl.c.d_2.b);
+		BitmapTextureAtlas alpha1 = 
+				new BitmapTextureAtlas(512, 128, 
+						TextureOptions.DEFAULT);
 		// The alpha overlays are only loaded on devices whose memory class is above 63 MB. Their
 		// texture regions stay unfilled on smaller devices.
 		if (memClass>63) {
-			org.anddev.andengine.opengl.c.a.a.b_2.a(alpha1, HipHopPadsActivity.this, "alpha_512_128.png", 0, 0);
+			BitmapTextureAtlasTextureRegionFactory.createFromAsset(alpha1, HipHopPadsActivity.this, "alpha_512_128.png", 0, 0);
 		}
-		spriteSet.setLogo(org.anddev.andengine.opengl.c.a.a.b_2.a(alpha1, HipHopPadsActivity.this, "logo.png", 0, 0));
+		spriteSet.setLogo(BitmapTextureAtlasTextureRegionFactory.createFromAsset(alpha1, HipHopPadsActivity.this, "logo.png", 0, 0));
 
 		// main texture
-		org.anddev.andengine.opengl.c.a.a.a_2 texture1 = 
-				new org.anddev.andengine.opengl.c.a.a.a_2(2048, 1024, 
-						org.anddev.andengine.opengl.c.d_2.b);
+		BitmapTextureAtlas texture1 = 
+				new BitmapTextureAtlas(2048, 1024, 
+						TextureOptions.DEFAULT);
 		// The x and y values in the calls below are pixel offsets inside the 2048x1024 atlas.
 		// Moving one image means checking it does not overlap its neighbours. The trailing pairs,
 		// such as 3, 4, are column and row counts of tiled images.
 		if (memClass>63) {
-			org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "alpha_789_1024.png", 1259, 0);
+			BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "alpha_789_1024.png", 1259, 0);
 		}
-		spriteSet.setHeader(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "cabecalho.png", 2040, 358));
-		org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "cabecalho_fundo.png", 2038, 358);
-		spriteSet.setBackgrounds(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "fundos.jpg", 1, 0, 3, 4));
-		spriteSet.setPads(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "pads.png", 1260, 0, 3, 2));
-		spriteSet.setKits(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "kits.png", 1260, 400, 3, 3));
-		spriteSet.setGroups(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "groups.png", 1260, 701, 3, 2));
-		spriteSet.setVoiceButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_voz.png", 1267, 939, 2, 1));
-		spriteSet.setBackgroundButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_fundo.png", 1482, 940, 2, 1));
-		spriteSet.setStopLoopButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_stop_loop.png", 1848, 0));
-		spriteSet.setConfigButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_config.png", 1858, 197));
-		spriteSet.setPlayButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_play.png", 1929, 197));
-		spriteSet.setStopButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_stop.png", 1861, 367));
-		spriteSet.setRemoveAdsButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_remove_ads.png", 1940, 367));
-		spriteSet.setRecordActiveButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_record_ativo.png", 1860, 282));
-		spriteSet.setRecordInactiveButton(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "bt_record_inativo.png", 1940, 283));
-		spriteSet.setSideBar(org.anddev.andengine.opengl.c.a.a.b_2.a(texture1, HipHopPadsActivity.this, "lateral.png", 1811, 470));
+		spriteSet.setHeader(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "cabecalho.png", 2040, 358));
+		BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "cabecalho_fundo.png", 2038, 358);
+		spriteSet.setBackgrounds(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "fundos.jpg", 1, 0, 3, 4));
+		spriteSet.setPads(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "pads.png", 1260, 0, 3, 2));
+		spriteSet.setKits(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "kits.png", 1260, 400, 3, 3));
+		spriteSet.setGroups(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "groups.png", 1260, 701, 3, 2));
+		spriteSet.setVoiceButton(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "bt_voz.png", 1267, 939, 2, 1));
+		spriteSet.setBackgroundButton(BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture1, HipHopPadsActivity.this, "bt_fundo.png", 1482, 940, 2, 1));
+		spriteSet.setStopLoopButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_stop_loop.png", 1848, 0));
+		spriteSet.setConfigButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_config.png", 1858, 197));
+		spriteSet.setPlayButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_play.png", 1929, 197));
+		spriteSet.setStopButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_stop.png", 1861, 367));
+		spriteSet.setRemoveAdsButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_remove_ads.png", 1940, 367));
+		spriteSet.setRecordActiveButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_record_ativo.png", 1860, 282));
+		spriteSet.setRecordInactiveButton(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "bt_record_inativo.png", 1940, 283));
+		spriteSet.setSideBar(BitmapTextureAtlasTextureRegionFactory.createFromAsset(texture1, HipHopPadsActivity.this, "lateral.png", 1811, 470));
 
 		// Both atlases must be handed to the engine after every region is placed. Regions added
 		// later would not be part of the loaded textures.
-		b.h().a(alpha1, texture1);
+		mEngine.getTextureManager().loadTextures(alpha1, texture1);
 
-		org.anddev.andengine.a.b.b_2.a();
-		org.anddev.andengine.a.b.b_2.a("sfx/");
+		SoundFactory.reset();
+		SoundFactory.setAssetBasePath("sfx/");
 
-		padScene = new ControlPanel(screenBounds.e(), 
-				screenBounds.f(), metrics.density, 
+		padScene = new ControlPanel(screenBounds.getWidth(), 
+				screenBounds.getHeight(), metrics.density, 
 				spriteSet, HipHopPadsActivity.this, adWidth, adHeight);
 
 		// kitLoaded is set right after the pad controller exists. This stops onStart from starting
@@ -295,8 +311,8 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	
 	public void createScene() {
 
-		engineScene = new org.anddev.andengine.d.c.b_2();
-		engineScene.b(true);
+		engineScene = new Scene();
+		engineScene.setTouchAreaBindingEnabled(true);
 		buildScene();
 
 		soundPlayer = new RecordPlayer(HipHopPadsActivity.this, engineScene, 
@@ -308,24 +324,24 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	}
 	
 	@Override
-	public org.anddev.andengine.d.c.b_2 v() {
-		return new org.anddev.andengine.d.c.b_2();
+	public Scene onLoadScene() {
+		return new Scene();
 	}
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public void w() {
+	public void onLoadComplete() {
 
 		// A timer of 0.001 s defers resource loading to the engine's update thread, so the first
 		// frame can appear before the heavy work. The handler unregisters itself first so it fires
 		// only once.
-		b.a(new org.anddev.andengine.c.b.b.b_2(0.001f, 
-				new org.anddev.andengine.c.b.b.a_2() {
+		mEngine.registerUpdateHandler(new TimerHandler(0.001f, 
+				new ITimerCallback() {
 			
 			@Override
-			public void a(org.anddev.andengine.c.b.b.b_2 pTimerHandler) {
+			public void onTimePassed(TimerHandler pTimerHandler) {
 					
-				b.b(pTimerHandler);
+				mEngine.unregisterUpdateHandler(pTimerHandler);
 
 	        	loadResources();
 	        	
@@ -333,7 +349,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 				// The scene is set only after loadResources and createScene have both finished,
 				// because it depends on padScene and the sound player.
-				b.a(engineScene);
+				mEngine.setScene(engineScene);
 				
 		        runOnUiThread(new Runnable() {
 		            	
@@ -445,12 +461,12 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	}
 
 	@Override
-	protected int y() {
+	protected int getLayoutID() {
 		return R.layout.main;
 	}
 
 	@Override
-	protected int z() {
+	protected int getRenderSurfaceViewID() {
 		return R.id.xmllayoutRenderSurfaceView;
 	}
 
@@ -459,50 +475,50 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 		// Entities are attached on the engine's update thread. Changing the scene graph from the
 		// UI thread would race with drawing.
-		a(new Runnable() {
+		runOnUpdateThread(new Runnable() {
 			
 			public void run() {
 				
 				// add the pad screen
-				engineScene.c(padScene.getScreen());
-				engineScene.c(padScene.getDivider());
-				engineScene.c(padScene.getBackground()); 
-				engineScene.c(padScene.getSideBar());
-				engineScene.c(padScene.getPlayButton());
-				engineScene.a(padScene.getPlayButton());
-				engineScene.c(padScene.getLoopButton()); 
-				engineScene.c(padScene.getNextButton());
-				engineScene.a(padScene.getNextButton());
-				engineScene.c(padScene.getRewindButton());
-				engineScene.a(padScene.getRewindButton());
+				engineScene.attachChild(padScene.getScreen());
+				engineScene.attachChild(padScene.getDivider());
+				engineScene.attachChild(padScene.getBackground()); 
+				engineScene.attachChild(padScene.getSideBar());
+				engineScene.attachChild(padScene.getPlayButton());
+				engineScene.registerTouchArea(padScene.getPlayButton());
+				engineScene.attachChild(padScene.getLoopButton()); 
+				engineScene.attachChild(padScene.getNextButton());
+				engineScene.registerTouchArea(padScene.getNextButton());
+				engineScene.attachChild(padScene.getRewindButton());
+				engineScene.registerTouchArea(padScene.getRewindButton());
 
 				// The loop covers exactly 15 pads, and getPads() must hold at least that many.
 				// Overlays are registered before their button.
 				for (int i = 0; i < 15; i++) {
 					if (padScene.getPads().get(i).hasOverlay()) {
-						engineScene.a(padScene.getPads().get(i).getOverlay());
+						engineScene.registerTouchArea(padScene.getPads().get(i).getOverlay());
 					}
-					engineScene.c(padScene.getPads().get(i).getButton());
-					engineScene.a(padScene.getPads().get(i).getButton());
+					engineScene.attachChild(padScene.getPads().get(i).getButton());
+					engineScene.registerTouchArea(padScene.getPads().get(i).getButton());
 				}
 
-				engineScene.c(padScene.getTrack1Button());
-				engineScene.a(padScene.getTrack1Button());
-				engineScene.c(padScene.getTrack2Button());
-				engineScene.a(padScene.getTrack2Button());
-				engineScene.c(padScene.getTrack3Button());
-				engineScene.a(padScene.getTrack3Button());
-				engineScene.c(padScene.getModeSwitch());
-				engineScene.a(padScene.getModeButton());
-				engineScene.c(padScene.getTempoDisplay());
-				engineScene.a(padScene.getClearButton());
-				engineScene.c(padScene.getInfoButton());
-				engineScene.a(padScene.getInfoButton());
-				engineScene.c(padScene.getBackButton());
-				engineScene.a(padScene.getBackButton());
+				engineScene.attachChild(padScene.getTrack1Button());
+				engineScene.registerTouchArea(padScene.getTrack1Button());
+				engineScene.attachChild(padScene.getTrack2Button());
+				engineScene.registerTouchArea(padScene.getTrack2Button());
+				engineScene.attachChild(padScene.getTrack3Button());
+				engineScene.registerTouchArea(padScene.getTrack3Button());
+				engineScene.attachChild(padScene.getModeSwitch());
+				engineScene.registerTouchArea(padScene.getModeButton());
+				engineScene.attachChild(padScene.getTempoDisplay());
+				engineScene.registerTouchArea(padScene.getClearButton());
+				engineScene.attachChild(padScene.getInfoButton());
+				engineScene.registerTouchArea(padScene.getInfoButton());
+				engineScene.attachChild(padScene.getBackButton());
+				engineScene.registerTouchArea(padScene.getBackButton());
 				// The back button is moved to a fixed z-order or layer value, which the ad fade
 				// later builds on.
-				padScene.getBackButton().a(200);
+				padScene.getBackButton().setZIndex(200);
 								
 			}
 		});
@@ -582,8 +598,8 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 
 	@Override
 	public void showScreen(int page) {
-		padScene.getScreen().a(true);
-		padScene.getScreen().b(page);
+		padScene.getScreen().setVisible(true);
+		padScene.getScreen().setCurrentTileIndex(page);
 	}
 
 	@Override
@@ -632,7 +648,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 		    	
 		        // The info button tile is switched before the load finishes, so the kit name
 		        // updates at once.
-		        padScene.getInfoButton().b(kit-1);
+		        padScene.getInfoButton().setCurrentTileIndex(kit-1);
 	        	dialog.dismiss();
 
 		        // The loading dialog is asked for before the kit loads on another thread, so the
@@ -714,17 +730,17 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 				
 				case 1:
 					
-		        	padScene.getInfoButton().b(SettingsStore.getGroupAKit()-1);
+		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
 	        	    break;
 	        	    
 				case 2:
 					
-		        	padScene.getInfoButton().b(SettingsStore.getGroupBKit()-1);
+		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
 	        	    break;
 	        	    
 				case 3:
 					
-		        	padScene.getInfoButton().b(SettingsStore.getGroupCKit()-1);
+		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
 	        	    break;
 	        	    
 				default: break;
@@ -760,18 +776,18 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 						// The blink timer fires every 0.5 s and keeps re-arming while looping is
 						// true. Once looping is false it turns the lights off and unregisters
 						// itself, so stopLoop alone ends the blinking.
-						J().a(new org.anddev.andengine.c.b.b.b_2(0.5f, 	
-							new org.anddev.andengine.c.b.b.a_2() {
+						getEngine().registerUpdateHandler(new TimerHandler(0.5f, 	
+							new ITimerCallback() {
 							boolean lit = false;
 							@Override
-							public void a(org.anddev.andengine.c.b.b.b_2 pTimerHandler) {
+							public void onTimePassed(TimerHandler pTimerHandler) {
 								if (looping) {
 									setLoopLights(lit);
 									lit = !lit;
-									pTimerHandler.a();
+									pTimerHandler.reset();
 								} else {
 									setLoopLights(false);
-									J().b(pTimerHandler);
+									getEngine().unregisterUpdateHandler(pTimerHandler);
 								}
 							}
 						}));
@@ -789,17 +805,17 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	private void setLoopLights(boolean b) {
 		
 		if (b) {
-			padScene.getTempoDisplay().b(1);
-	 		padScene.getPads().get(4).getButton().b( 5);
-	 		padScene.getPads().get(9).getButton().b( 5);
-			padScene.getPads().get(14).getButton().b( 5);
+			padScene.getTempoDisplay().setCurrentTileIndex(1);
+	 		padScene.getPads().get(4).getButton().setCurrentTileIndex( 5);
+	 		padScene.getPads().get(9).getButton().setCurrentTileIndex( 5);
+			padScene.getPads().get(14).getButton().setCurrentTileIndex( 5);
 		
 		} else {
 
-			padScene.getTempoDisplay().b(0);
-	 		padScene.getPads().get(4).getButton().b(4);
-	 		padScene.getPads().get(9).getButton().b(4);
-			padScene.getPads().get(14).getButton().b(4);
+			padScene.getTempoDisplay().setCurrentTileIndex(0);
+	 		padScene.getPads().get(4).getButton().setCurrentTileIndex(4);
+	 		padScene.getPads().get(9).getButton().setCurrentTileIndex(4);
+			padScene.getPads().get(14).getButton().setCurrentTileIndex(4);
 
 		}
 		
@@ -906,10 +922,10 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 			
 			// The blink stops itself once clearPadSelection sets selectedPad back to -1. It turns
 			// every group light off on the way out.
-			J().a(new org.anddev.andengine.c.b.b.b_2(0.5f, new org.anddev.andengine.c.b.b.a_2() {
+			getEngine().registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
 				boolean lit = false;
 				@Override
-				public void a(org.anddev.andengine.c.b.b.b_2 pTimerHandler) {
+				public void onTimePassed(TimerHandler pTimerHandler) {
 					if (selectedPad > -1) {
 						switch (group) {
 							case 0: setGroupALights(lit); break;
@@ -918,12 +934,12 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 							default: break;
 						}
 						lit = !lit;
-						pTimerHandler.a();
+						pTimerHandler.reset();
 					} else {
 						setGroupALights(false);
 						setGroupBLights(false);
 						setGroupCLights(false);
-						J().b(pTimerHandler);
+						getEngine().unregisterUpdateHandler(pTimerHandler);
 					}
 				}
 			}));
@@ -1017,49 +1033,49 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
  	 */
  	private void setGroupALights(boolean on) {
  		if (on) {
- 			padScene.getPads().get(0).getButton().b(1);
- 			padScene.getPads().get(5).getButton().b( 1);
- 			padScene.getPads().get(10).getButton().b( 1);
+ 			padScene.getPads().get(0).getButton().setCurrentTileIndex(1);
+ 			padScene.getPads().get(5).getButton().setCurrentTileIndex( 1);
+ 			padScene.getPads().get(10).getButton().setCurrentTileIndex( 1);
  		} else {
- 			padScene.getPads().get(0).getButton().b(0);
- 			padScene.getPads().get(5).getButton().b(0);
- 			padScene.getPads().get(10).getButton().b(0);
+ 			padScene.getPads().get(0).getButton().setCurrentTileIndex(0);
+ 			padScene.getPads().get(5).getButton().setCurrentTileIndex(0);
+ 			padScene.getPads().get(10).getButton().setCurrentTileIndex(0);
  		}
  	}
  	
  	private void setGroupBLights(boolean on) {
  		if (on) {
- 			padScene.getPads().get(1).getButton().b(3);
- 			padScene.getPads().get(2).getButton().b(3);
- 			padScene.getPads().get(3).getButton().b(3);
- 			padScene.getPads().get(6).getButton().b(3);
- 			padScene.getPads().get(7).getButton().b(3);
- 			padScene.getPads().get(8).getButton().b(3);
- 			padScene.getPads().get(11).getButton().b(3);
- 			padScene.getPads().get(12).getButton().b(3);
- 			padScene.getPads().get(13).getButton().b(3);
+ 			padScene.getPads().get(1).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(2).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(3).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(6).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(7).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(8).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(11).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(12).getButton().setCurrentTileIndex(3);
+ 			padScene.getPads().get(13).getButton().setCurrentTileIndex(3);
  		} else {
- 			padScene.getPads().get(1).getButton().b(2);
- 			padScene.getPads().get(2).getButton().b(2);
- 			padScene.getPads().get(3).getButton().b(2);
- 			padScene.getPads().get(6).getButton().b(2);
- 			padScene.getPads().get(7).getButton().b(2);
- 			padScene.getPads().get(8).getButton().b(2);
- 			padScene.getPads().get(11).getButton().b(2);
- 			padScene.getPads().get(12).getButton().b(2);
- 			padScene.getPads().get(13).getButton().b(2);
+ 			padScene.getPads().get(1).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(2).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(3).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(6).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(7).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(8).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(11).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(12).getButton().setCurrentTileIndex(2);
+ 			padScene.getPads().get(13).getButton().setCurrentTileIndex(2);
  		}
  	}
 
  	private void setGroupCLights(boolean on) {
  		if (on) {
- 			padScene.getPads().get(4).getButton().b(5);
- 			padScene.getPads().get(9).getButton().b( 5);
- 			padScene.getPads().get(14).getButton().b( 5);
+ 			padScene.getPads().get(4).getButton().setCurrentTileIndex(5);
+ 			padScene.getPads().get(9).getButton().setCurrentTileIndex( 5);
+ 			padScene.getPads().get(14).getButton().setCurrentTileIndex( 5);
  		} else {
- 			padScene.getPads().get(4).getButton().b(4);
- 			padScene.getPads().get(9).getButton().b(4);
- 			padScene.getPads().get(14).getButton().b(4);
+ 			padScene.getPads().get(4).getButton().setCurrentTileIndex(4);
+ 			padScene.getPads().get(9).getButton().setCurrentTileIndex(4);
+ 			padScene.getPads().get(14).getButton().setCurrentTileIndex(4);
  		}
  	}
 // === EXPORT ===
@@ -1405,7 +1421,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 				try {
 
 					if (padScene != null && padScene.getBackButton() != null) {
-						padScene.getBackButton().a(false);
+						padScene.getBackButton().setVisible(false);
 					}
 
 				} catch (Exception e) {
@@ -1445,8 +1461,8 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 					        	
 					        	try {
 					        		
-									HipHopPadsActivity.this.b.a(new org.anddev.andengine.c.b.b.b_2(0.05f, 
-											new org.anddev.andengine.c.b.b.a_2() {
+									HipHopPadsActivity.this.mEngine.registerUpdateHandler(new TimerHandler(0.05f, 
+											new ITimerCallback() {
 										
 										// The timer runs every 0.05 s for 100 steps, about 5 s.
 										// Steps 50 down to 30 each lower the sidebar alpha by
@@ -1455,24 +1471,24 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 										int fadeSteps = 100;
 										
 										@Override
-										public void a(org.anddev.andengine.c.b.b.b_2 pTimerHandler) {
+										public void onTimePassed(TimerHandler pTimerHandler) {
 
 											if (padScene != null && padScene.getSideBar() != null) 
 												fadeSteps--;
 										
 										   if (fadeSteps <= 50 && fadeSteps >= 30) 
-											   padScene.getSideBar().b(padScene.getSideBar().d() - 0.05f);
+											   padScene.getSideBar().setAlpha(padScene.getSideBar().getAlpha() - 0.05f);
 
 											if (fadeSteps > 0) {
 
-												pTimerHandler.a();
+												pTimerHandler.reset();
 												
 											} else {
 												
-												padScene.getSideBar().b(0.0f);
+												padScene.getSideBar().setAlpha(0.0f);
 												adView.setAlpha(1.0f);
-												padScene.getBackButton().a(true);
-												HipHopPadsActivity.this.b.b(pTimerHandler);
+												padScene.getBackButton().setVisible(true);
+												HipHopPadsActivity.this.mEngine.unregisterUpdateHandler(pTimerHandler);
 											}
 											
 										}
@@ -1884,7 +1900,7 @@ public class HipHopPadsActivity extends org.anddev.andengine.h.a.c_2 implements 
 	}
 
 	@Override
-	public void u() {
+	public void onLoadResources() {
 	}
 
 	@Override

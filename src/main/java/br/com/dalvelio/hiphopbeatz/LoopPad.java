@@ -3,6 +3,9 @@ package br.com.dalvelio.hiphopbeatz;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.audio.sound.SoundManager;
+
 /**
  * One loopable sound on a pad slot; while looping it restarts itself every loopDelay ms on a timer
  * thread.
@@ -18,8 +21,8 @@ public class LoopPad {
 	private int volumeSlot;
 	private boolean active;
 	
-	private org.anddev.andengine.a.b.c_2 channel;
-	private org.anddev.andengine.a.b.a_2 soundData;
+	private SoundManager channel;
+	private Sound soundData;
 	
 	public LoopPad(int soundId, int slotId) {
 		this.soundId = soundId;
@@ -37,7 +40,7 @@ public class LoopPad {
 		LoopPad.soundManager = soundManager;
 	}
 	
-	public void setSource(org.anddev.andengine.a.b.c_2 channel, org.anddev.andengine.a.b.a_2 soundData, int loopDelay) {
+	public void setSource(SoundManager channel, Sound soundData, int loopDelay) {
 		this.channel = channel;
 		this.soundData = soundData;
 		this.loopDelay = loopDelay;
@@ -93,7 +96,7 @@ public class LoopPad {
 		// A fresh press pauses this pad's previous stream; timer restarts skip this and rely on
 		// the stream swap below.
 		if (!looping) {
-			channel.c().pause(streamId);
+			channel.getSoundPool().pause(streamId);
 		}		
 		
 		streamId = soundManager.mixPads(soundId, slotId, mode, soundData, muted);
@@ -125,12 +128,12 @@ public class LoopPad {
 	
 	private void stopStream(int streamOut) {
 		if(streamOut != 0) {
-			channel.c().stop(streamOut);
+			channel.getSoundPool().stop(streamOut);
 		}
 	}
 	
 	private void pauseStream() {
-		channel.c().pause(streamId);		
+		channel.getSoundPool().pause(streamId);		
 	}
 	
 	public void updateVolume(boolean pressed) {
@@ -208,7 +211,7 @@ public class LoopPad {
 		} catch(Exception e) { }
 	}
 
-	public org.anddev.andengine.a.b.a_2 getSoundData() {
+	public Sound getSoundData() {
 		return soundData;
 	}
 }

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Vibrator;
 
-import org.anddev.andengine.d.e.b_2;
-import org.anddev.andengine.d.e.c_2;
-import org.anddev.andengine.f.a.a_2;
-import org.anddev.andengine.opengl.c.c.d_2;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.anddev.andengine.input.touch.TouchEvent;
+import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
  * One pad sprite with an optional overlay attached as its child; the sound controller and vibrator
@@ -18,27 +19,27 @@ public class PadButton {
 	private static DrumPadController soundManager;
 	private static Vibrator vibrator;
 	
-	private c_2 button;
-	private b_2 overlay;
+	private TiledSprite button;
+	private Sprite overlay;
 	private Bitmap overlayMask;
 	
 	private Boolean hasOverlay;
 	
-	public PadButton(float x, float y, float width, float height, d_2 region, final int index, boolean hasOverlay, org.anddev.andengine.opengl.c.c.b_2 overlayTextureRegion) {
+	public PadButton(float x, float y, float width, float height, TiledTextureRegion region, final int index, boolean hasOverlay, TextureRegion overlayTextureRegion) {
 		
 		this.hasOverlay = hasOverlay;
 		
-		button = new c_2(x, y, width, height, region) {
+		button = new TiledSprite(x, y, width, height, region) {
 			@Override
-			public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				
-				if(pSceneTouchEvent.f()) {
+				if(pSceneTouchEvent.isActionDown()) {
 					soundManager.triggerPad(index);
 					vibrate();
 					
 					return true;
 				
-				} else if(pSceneTouchEvent.g()) {
+				} else if(pSceneTouchEvent.isActionUp()) {
 					soundManager.cancelPad(index);					
 					return true;
 				}
@@ -48,12 +49,12 @@ public class PadButton {
 		
 		if(hasOverlay) {
 			
-			overlay =  new b_2(0, 0, width, height, overlayTextureRegion) {
+			overlay =  new Sprite(0, 0, width, height, overlayTextureRegion) {
 				
 				@Override
-				public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {					
+				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {					
 
-					if(pSceneTouchEvent.f()) {
+					if(pSceneTouchEvent.isActionDown()) {
 						
 						// touches on transparent pixels of the overlay fall through to the pad
 						if(!isTransparentAt(overlayMask, pTouchAreaLocalX, pTouchAreaLocalY)) {
@@ -63,7 +64,7 @@ public class PadButton {
 						}
 						
 						
-					} else if(pSceneTouchEvent.g()) {
+					} else if(pSceneTouchEvent.isActionUp()) {
 						soundManager.cancelPad(index);
 						return true;
 					}
@@ -73,12 +74,12 @@ public class PadButton {
 			
 			// The mask is scaled to the pad's size so local touch coordinates map straight onto
 			// its pixels.
-			overlayMask = Bitmap.createScaledBitmap(overlay.s().m(), (int)width, (int)height, false);
+			overlayMask = Bitmap.createScaledBitmap(overlay.getTextureRegion().getBitmap(), (int)width, (int)height, false);
 			
 			// The overlay starts hidden.
-			overlay.b(false);
+			overlay.setCullingEnabled(false);
 			
-			button.c(overlay);		
+			button.attachChild(overlay);		
 		}
 		
 	}
@@ -87,7 +88,7 @@ public class PadButton {
 		PadButton.soundManager = soundManager;
 	}	
 	
-	public c_2 getButton() {
+	public TiledSprite getButton() {
 		return button;
 	}	
 	
@@ -95,7 +96,7 @@ public class PadButton {
 		return hasOverlay;
 	}
 	
-	public b_2 getOverlay() {
+	public Sprite getOverlay() {
 		return overlay;
 	}
 	

@@ -32,14 +32,20 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.anddev.andengine.engine.handler.timer.ITimerCallback;
+import org.anddev.andengine.engine.handler.timer.TimerHandler;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.ui.activity.LayoutGameActivity;
+
 public class RecordPlayer {
 
-	org.anddev.andengine.h.a.c_2 activity;
-	org.anddev.andengine.d.c.b_2 soundBank;
+	LayoutGameActivity activity;
+	Scene soundBank;
 
-	org.anddev.andengine.d.e.b_2 playButton;
-	org.anddev.andengine.d.e.b_2 stopButton;
-	private org.anddev.andengine.d.e.b_2 recordButton;
+	Sprite playButton;
+	Sprite stopButton;
+	private Sprite recordButton;
 	PadController sequencer;
 
 	private AssetManager assets;
@@ -57,11 +63,11 @@ public class RecordPlayer {
 	String exportName;
 	private ArrayList<Album> albums;
 	
-	public RecordPlayer(org.anddev.andengine.h.a.c_2 activity,
-			org.anddev.andengine.d.c.b_2 soundBank,
-			org.anddev.andengine.d.e.b_2 playButton,
-			org.anddev.andengine.d.e.b_2 stopButton,
-			org.anddev.andengine.d.e.b_2 recordButton, PadController sequencer,
+	public RecordPlayer(LayoutGameActivity activity,
+			Scene soundBank,
+			Sprite playButton,
+			Sprite stopButton,
+			Sprite recordButton, PadController sequencer,
 			AssetManager assets) {
 
 		this.activity = activity;
@@ -90,17 +96,17 @@ public class RecordPlayer {
             public void onCompletion(MediaPlayer mediaPlayer) {
             	sequencer.showInterstitial();
             	playing = false;
-            	RecordPlayer.this.activity.a(new Runnable() {
+            	RecordPlayer.this.activity.runOnUpdateThread(new Runnable() {
     				public void run() {
     					if (soundBank
-    							.b((org.anddev.andengine.d.b_2) stopButton) > -1) {
+    							.getChildIndex(stopButton) > -1) {
     						try {
-    							soundBank.d(stopButton);
+    							soundBank.detachChild(stopButton);
     							soundBank
-    									.b((org.anddev.andengine.d.c.b_2.c_2) stopButton);
-    							soundBank.c(playButton);
+    									.unregisterTouchArea(stopButton);
+    							soundBank.attachChild(playButton);
     							soundBank
-    									.a((org.anddev.andengine.d.c.b_2.c_2) playButton);
+    									.registerTouchArea(playButton);
     						} catch (Exception e) {
     						}
     					}
@@ -219,10 +225,10 @@ public class RecordPlayer {
 			String record = stringBuffer.toString();
 
 			try {
-				soundBank.b((org.anddev.andengine.d.c.b_2.c_2) playButton);
-				soundBank.d(playButton);
-				soundBank.c(stopButton);
-				soundBank.a((org.anddev.andengine.d.c.b_2.c_2) stopButton);
+				soundBank.unregisterTouchArea(playButton);
+				soundBank.detachChild(playButton);
+				soundBank.attachChild(stopButton);
+				soundBank.registerTouchArea(stopButton);
 			} catch (Exception e) {
 			}
 
@@ -278,14 +284,14 @@ public class RecordPlayer {
 			
 			final long totalTime = getTotalTime(lines);
 
-			this.activity.a(new Runnable() {
+			this.activity.runOnUpdateThread(new Runnable() {
 				public void run() {
 
 					try {
-						soundBank.b((org.anddev.andengine.d.c.b_2.c_2) playButton);
-						soundBank.d(playButton);
-						soundBank.c(stopButton);
-						soundBank.a((org.anddev.andengine.d.c.b_2.c_2) stopButton);
+						soundBank.unregisterTouchArea(playButton);
+						soundBank.detachChild(playButton);
+						soundBank.attachChild(stopButton);
+						soundBank.registerTouchArea(stopButton);
 					} catch (Exception e) {
 					}
 
@@ -395,17 +401,17 @@ public class RecordPlayer {
 							// and onPlaybackFinished is skipped.
 							if (!recording) {
 
-								RecordPlayer.this.activity.a(new Runnable() {
+								RecordPlayer.this.activity.runOnUpdateThread(new Runnable() {
 									public void run() {
 										if (soundBank
-												.b((org.anddev.andengine.d.b_2) stopButton) > -1) {
+												.getChildIndex(stopButton) > -1) {
 											try {
-												soundBank.d(stopButton);
+												soundBank.detachChild(stopButton);
 												soundBank
-														.b((org.anddev.andengine.d.c.b_2.c_2) stopButton);
-												soundBank.c(playButton);
+														.unregisterTouchArea(stopButton);
+												soundBank.attachChild(playButton);
 												soundBank
-														.a((org.anddev.andengine.d.c.b_2.c_2) playButton);
+														.registerTouchArea(playButton);
 											} catch (Exception e) {
 											}
 										}
@@ -490,14 +496,14 @@ public class RecordPlayer {
 			this.recording = false;
 			this.playing = false;
 
-			this.activity.a(new Runnable() {
+			this.activity.runOnUpdateThread(new Runnable() {
 				public void run() {
-					if (soundBank.b((org.anddev.andengine.d.b_2) stopButton) > -1) {
+					if (soundBank.getChildIndex(stopButton) > -1) {
 						try {
-							soundBank.d(stopButton);
-							soundBank.b((org.anddev.andengine.d.c.b_2.c_2) stopButton);
-							soundBank.c(playButton);
-							soundBank.a((org.anddev.andengine.d.c.b_2.c_2) playButton);
+							soundBank.detachChild(stopButton);
+							soundBank.unregisterTouchArea(stopButton);
+							soundBank.attachChild(playButton);
+							soundBank.registerTouchArea(playButton);
 						} catch (Exception e) {
 						}
 					}
@@ -524,13 +530,13 @@ public class RecordPlayer {
 
 			if (!this.playingSequence) {
 
-				this.activity.a(new Runnable() {
+				this.activity.runOnUpdateThread(new Runnable() {
 					public void run() {
 						try {
-							soundBank.b((org.anddev.andengine.d.c.b_2.c_2) playButton);
-							soundBank.d(playButton);
-							soundBank.c(stopButton);
-							soundBank.a((org.anddev.andengine.d.c.b_2.c_2) stopButton);
+							soundBank.unregisterTouchArea(playButton);
+							soundBank.detachChild(playButton);
+							soundBank.attachChild(stopButton);
+							soundBank.registerTouchArea(stopButton);
 						} catch (Exception e) {
 						}
 					}
@@ -547,20 +553,20 @@ public class RecordPlayer {
 	 * true, then restores full alpha and unregisters the timer.
 	 */
 	private synchronized void startBlink(
-			org.anddev.andengine.d.e.b_2 buttonSprite) {
+			Sprite buttonSprite) {
 
-		final org.anddev.andengine.d.e.b_2 button = buttonSprite;
+		final Sprite button = buttonSprite;
 
 		try {
 
-			this.activity.J().a(
-					new org.anddev.andengine.c.b.b.b_2(0.05f,
-							new org.anddev.andengine.c.b.b.a_2() {
+			this.activity.getEngine().registerUpdateHandler(
+					new TimerHandler(0.05f,
+							new ITimerCallback() {
 
 								float alpha = 1;
 								boolean falling = true;
 
-								public void a(org.anddev.andengine.c.b.b.b_2 pTimerHandler) {
+								public void onTimePassed(TimerHandler pTimerHandler) {
 
 									if (recording) {
 										if (falling) {
@@ -575,14 +581,14 @@ public class RecordPlayer {
 											}
 										}
 
-										button.b(alpha);
+										button.setAlpha(alpha);
 
-										pTimerHandler.a();
+										pTimerHandler.reset();
 									} else {
 
-										button.b(1);
+										button.setAlpha(1);
 
-										RecordPlayer.this.activity.J().b(
+										RecordPlayer.this.activity.getEngine().unregisterUpdateHandler(
 												pTimerHandler);
 									}
 								}
@@ -828,10 +834,10 @@ public class RecordPlayer {
 		}
     	
     	try {
-			soundBank.b((org.anddev.andengine.d.c.b_2.c_2) playButton);
-			soundBank.d(playButton);
-			soundBank.c(stopButton);
-			soundBank.a((org.anddev.andengine.d.c.b_2.c_2) stopButton);
+			soundBank.unregisterTouchArea(playButton);
+			soundBank.detachChild(playButton);
+			soundBank.attachChild(stopButton);
+			soundBank.registerTouchArea(stopButton);
 		} catch (Exception e) {
 		}
     }

@@ -27,6 +27,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import br.com.dalvelio.hiphopbeatz.billing.BillingHelper;
 
+import org.anddev.andengine.audio.sound.SoundManager;
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+
 /** Starts the app in its host and does what a person does: touches, waits, answers the system. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -55,7 +60,7 @@ public abstract class AppTestCase {
 	protected HipHopPadsActivity start() {
 		controller = Robolectric.buildActivity(HipHopPadsActivity.class).setup();
 		activity = controller.get();
-		await(() -> activity.J().getScene() != null && activity.J().getScene() == field("engineScene"));
+		await(() -> activity.getEngine().getScene() != null && activity.getEngine().getScene() == field("engineScene"));
 		idle(100);
 		return activity;
 	}
@@ -103,7 +108,7 @@ public abstract class AppTestCase {
 
 	/** Pad plays at full volume; the loader's silent checks play at volume 0. */
 	protected int padPlays() {
-		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<org.anddev.andengine.a.b.c_2>getField(pads(), "soundPool").c());
+		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<SoundManager>getField(pads(), "soundPool").getSoundPool());
 		int plays = 0;
 		for (ShadowSoundPool.Playback playback : ReflectionHelpers.<List<ShadowSoundPool.Playback>>getField(pool, "playedSounds")) {
 			if (playback.leftVolume == 1) plays++;
@@ -111,36 +116,36 @@ public abstract class AppTestCase {
 		return plays;
 	}
 
-	protected boolean onScene(org.anddev.andengine.d.b_2 entity) {
-		return activity.J().getScene().b(entity) > -1;
+	protected boolean onScene(Entity entity) {
+		return activity.getEngine().getScene().getChildIndex(entity) > -1;
 	}
 
-	protected static int tile(org.anddev.andengine.d.e.c_2 sprite) {
+	protected static int tile(TiledSprite sprite) {
 		return sprite.getCurrentTileIndex();
 	}
 
-	protected void press(org.anddev.andengine.d.e.b_2 sprite) {
+	protected void press(Sprite sprite) {
 		touch(sprite, MotionEvent.ACTION_DOWN);
 	}
 
-	protected void release(org.anddev.andengine.d.e.b_2 sprite) {
+	protected void release(Sprite sprite) {
 		touch(sprite, MotionEvent.ACTION_UP);
 	}
 
-	protected void tap(org.anddev.andengine.d.e.b_2 sprite) {
+	protected void tap(Sprite sprite) {
 		press(sprite);
 		release(sprite);
 	}
 
 	/** A MotionEvent on the render view at the middle of the sprite. */
-	private void touch(org.anddev.andengine.d.e.b_2 sprite, int action) {
+	private void touch(Sprite sprite, int action) {
 		float[] origin = sprite.toLocal(0, 0);
 		float x = sprite.getWidth() / 2 - origin[0];
 		float y = sprite.getHeight() / 2 - origin[1];
 		View view = activity.findViewById(R.id.xmllayoutRenderSurfaceView);
 		if (view.getWidth() > 0 && view.getHeight() > 0) {
-			x = x * view.getWidth() / activity.J().getCamera().e();
-			y = y * view.getHeight() / activity.J().getCamera().f();
+			x = x * view.getWidth() / activity.getEngine().getCamera().getWidth();
+			y = y * view.getHeight() / activity.getEngine().getCamera().getHeight();
 		}
 		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);

@@ -123,11 +123,11 @@ public class MenuAdsTest extends AppTestCase {
 		View banner = activity.findViewById(R.id.adView);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(0f, banner.getAlpha(), 0f);
-		assertFalse(panel().getBackButton().a());
+		assertFalse(panel().getBackButton().isVisible());
 		idle(7000);
 		assertEquals(1f, banner.getAlpha(), 0f);
-		assertEquals(0f, panel().getSideBar().d(), 0.001f);
-		assertTrue(panel().getBackButton().a());
+		assertEquals(0f, panel().getSideBar().getAlpha(), 0.001f);
+		assertTrue(panel().getBackButton().isVisible());
 
 		closeKitList();
 		assertTrue(interstitialShown());

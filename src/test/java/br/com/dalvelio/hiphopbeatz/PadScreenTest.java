@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.anddev.andengine.audio.sound.SoundManager;
+
 public class PadScreenTest extends AppTestCase {
 
 	private void pickKit(int item) {
@@ -90,14 +92,14 @@ public class PadScreenTest extends AppTestCase {
 		long timers = timerThreads();
 		tap(pad.getButton());
 		assertTrue(loopPad(1, 0).isPlaying());
-		assertTrue(pad.getOverlay().a());
+		assertTrue(pad.getOverlay().isVisible());
 		int plays = padPlays();
 		await(() -> padPlays() > plays + 2);
 		// The restarts share one timer thread.
 		assertTrue(timerThreads() <= timers + 1);
 		tap(pad.getButton());
 		assertFalse(loopPad(1, 0).isPlaying());
-		assertFalse(pad.getOverlay().a());
+		assertFalse(pad.getOverlay().isVisible());
 	}
 
 	@Test
@@ -107,7 +109,7 @@ public class PadScreenTest extends AppTestCase {
 		tap(panel().getPads().get(5).getButton());
 		assertFalse(loopPad(1, 0).isPlaying());
 		assertTrue(loopPad(1, 5).isPlaying());
-		assertFalse(panel().getPads().get(0).getOverlay().a());
+		assertFalse(panel().getPads().get(0).getOverlay().isVisible());
 	}
 
 	@Test
@@ -120,9 +122,9 @@ public class PadScreenTest extends AppTestCase {
 		assertEquals(3, tile(panel().getTrack2Button()));
 		assertEquals(SettingsStore.getGroupBFundo(), tile(panel().getScreen()));
 		assertEquals(SettingsStore.getGroupBKit() - 1, tile(panel().getInfoButton()));
-		assertFalse(panel().getPads().get(0).getOverlay().a());
+		assertFalse(panel().getPads().get(0).getOverlay().isVisible());
 		tap(panel().getTrack1Button());
-		assertTrue(panel().getPads().get(0).getOverlay().a());
+		assertTrue(panel().getPads().get(0).getOverlay().isVisible());
 	}
 
 	@Test
@@ -205,7 +207,7 @@ public class PadScreenTest extends AppTestCase {
 		recordVoice(true);
 		File wav = new File(StoragePaths.getStorageRoot(), "HipHopBeatz/User/K1_4.wav");
 		assertEquals(wav.getPath(), SettingsStore.getPadFile(1, 4));
-		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<org.anddev.andengine.a.b.c_2>getField(pads(), "soundPool").c());
+		ShadowSoundPool pool = shadowOf(ReflectionHelpers.<SoundManager>getField(pads(), "soundPool").getSoundPool());
 		await(() -> pool.wasPathPlayed(wav.getPath()));
 		byte[] head = new byte[4];
 		try (FileInputStream in = new FileInputStream(wav)) {

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.anddev.andengine.entity.sprite.Sprite;
+
 public class RecordsTest extends AppTestCase {
 
 	/** The device's music, as the media store gives it (sorted by artist): {title, artist}. */
@@ -76,7 +78,7 @@ public class RecordsTest extends AppTestCase {
 		tap(panel().getNextButton());
 		idle(200);
 		assertTrue(onScene(panel().getRecordButton()));
-		assertTrue("blinks", panel().getNextButton().d() < 1);
+		assertTrue("blinks", panel().getNextButton().getAlpha() < 1);
 		tap(pad(1));
 		Thread.sleep(30);
 		tap(pad(7));
@@ -155,7 +157,7 @@ public class RecordsTest extends AppTestCase {
 		assertTrue(screen.isFinishing());
 		await(() -> onScene(panel().getRecordButton()) && padPlays() >= before + 3);
 		assertTrue("third hit is at 1200 ms", System.currentTimeMillis() - clicked >= 1150);
-		assertTrue(panel().getPads().get(0).getOverlay().a());
+		assertTrue(panel().getPads().get(0).getOverlay().isVisible());
 		tap(panel().getRecordButton());
 		idle(50);
 		int count = padPlays();
@@ -166,7 +168,7 @@ public class RecordsTest extends AppTestCase {
 		assertEquals(count, padPlays());
 		assertFalse(onScene(panel().getRecordButton()));
 		assertTrue(onScene(panel().getRewindButton()));
-		assertFalse(panel().getPads().get(0).getOverlay().a());
+		assertFalse(panel().getPads().get(0).getOverlay().isVisible());
 	}
 
 	@Test
@@ -280,7 +282,7 @@ public class RecordsTest extends AppTestCase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private org.anddev.andengine.d.e.b_2 pad(int i) {
+	private Sprite pad(int i) {
 		return panel().getPads().get(i).getButton();
 	}
 
