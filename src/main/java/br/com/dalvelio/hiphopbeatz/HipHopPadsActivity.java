@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
@@ -1225,7 +1226,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		// know which action to resume.
 		pendingPermissionMode = mode;
 
-		if (android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 
 			// Outside the EEA the prompt appears at once. Inside, or when the location is unknown,
@@ -1254,7 +1255,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	public boolean ensureRecordAudioPermission()
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& android.support.v4.a.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			
 			requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
 					2222);
