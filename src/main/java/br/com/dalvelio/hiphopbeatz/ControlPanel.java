@@ -15,23 +15,23 @@ public class ControlPanel {
 	
 	private PadController listener;
 
-	private Sprite background;
+	private Sprite header;
 	private Sprite sideBar;
-	private TiledSprite screen;
+	private TiledSprite background;
+	private Sprite configButton;
 	private Sprite playButton;
-	private Sprite rewindButton;
+	private Sprite stopButton;
 	private Sprite recordButton;
-	private Sprite nextButton;
-	private Sprite loopButton;
-	private Sprite divider;
-	private TiledSprite modeSwitch;	
-	private Sprite modeButton;
-	private TiledSprite tempoDisplay;
-	private Sprite clearButton;	
+	private Sprite recordActiveButton;
+	private Sprite logo;
+	private TiledSprite backgroundButton;	
+	private Sprite backgroundTouchArea;
+	private TiledSprite voiceButton;
+	private Sprite voiceTouchArea;	
 	private TiledSprite track1Button;
 	private TiledSprite track2Button;
 	private TiledSprite track3Button;	
-	private TiledSprite infoButton;
+	private TiledSprite kitButton;
 	private Sprite backButton;
 	
 	private List<PadButton> pads;
@@ -104,27 +104,27 @@ public class ControlPanel {
 		
 		this.listener = listener;
 		
-		// Creation order fixes which fields exist when later steps run, and the mode button's
-		// handler reads modeSwitch, so createModeSwitch must run before any touch reaches it.
-		createBackground();
+		// Creation order fixes which fields exist when later steps run, and the background touch area's
+		// handler reads backgroundButton, so createBackgroundButton must run before any touch reaches it.
+		createHeader();
 		createSideBar();
+		createConfigButton();
 		createPlayButton();
-		createRewindButton();
+		createStopButton();
 		createRecordButton();
-		createNextButton();
-		createLoopButton();
-		createScreen();
+		createRecordActiveButton();
+		createBackground();
 		createPads();
 		createTrack1Button();
 		createTrack2Button();
 		createTrack3Button();
-		createDivider();
-		createModeSwitch();
-		createModeButton();
-		createTempoDisplay();
-		createClearButton();
+		createLogo();
+		createBackgroundButton();
+		createBackgroundTouchArea();
+		createVoiceButton();
+		createVoiceTouchArea();
 		
-		createInfoButton();
+		createKitButton();
 		createBackButton();
 	}
 	
@@ -152,10 +152,10 @@ public class ControlPanel {
 
 	}
 	
-	private void createBackground() {		
-		// Background and side bar are 20% taller than the panel so they run past its bottom edge.
-		background = new Sprite(0f, 0f, panelWidth, panelHeight + panelHeight * 0.2f, skin.getBackgroundRegion());		
-		background.setCullingEnabled(true);	
+	private void createHeader() {		
+		// Header and side bar are 20% taller than the panel so they run past its bottom edge.
+		header = new Sprite(0f, 0f, panelWidth, panelHeight + panelHeight * 0.2f, skin.getHeaderRegion());		
+		header.setCullingEnabled(true);	
 	}
 	
 	private void createSideBar() {		
@@ -163,26 +163,26 @@ public class ControlPanel {
 		sideBar.setCullingEnabled(true);	
 	}
 	
-	private void createPlayButton() {
-		// The play button is 0.79 of a button wide, which is why the next slot starts at 0.79 and
+	private void createConfigButton() {
+		// The config button is 0.79 of a button wide, which is why the next slot starts at 0.79 and
 		// the one after at 1.79.
-		playButton = new Sprite(buttonSize * 0f, buttonTop, buttonSize * 0.79f, buttonSize, skin.getPlayRegion()) {
+		configButton = new Sprite(buttonSize * 0f, buttonTop, buttonSize * 0.79f, buttonSize, skin.getConfigRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
 					listener.openMenu();
 					return true;
 				}
-				// Returns true on every event, so the play button consumes all touches that reach
+				// Returns true on every event, so the config button consumes all touches that reach
 				// it, not only the first press.
 				return true;
 			}};
 			
-		playButton.setCullingEnabled(true);
+		configButton.setCullingEnabled(true);
 	}
 	
-	private void createRewindButton() {
-		rewindButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getRewindRegion()) {
+	private void createPlayButton() {
+		playButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getPlayRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -192,13 +192,13 @@ public class ControlPanel {
 				return false;
 			}};
 			
-		rewindButton.setCullingEnabled(true);
+		playButton.setCullingEnabled(true);
 	}
 	
-	private void createRecordButton() {
-		// Shares the rewind button's position and uses the plain button region; one press fires
+	private void createStopButton() {
+		// Shares the play button's position and uses the stop region; one press fires
 		// both the click and the state-change callbacks, in that order.
-		recordButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getButtonRegion()) {
+		stopButton = new Sprite(buttonSize * 0.79f, buttonTop, buttonSize, buttonSize, skin.getStopRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -209,11 +209,11 @@ public class ControlPanel {
 				return false;
 			}};
 			
-		recordButton.setCullingEnabled(true);
+		stopButton.setCullingEnabled(true);
 	}
 	
-	private void createNextButton() {
-		nextButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getNextRegion()) {
+	private void createRecordButton() {
+		recordButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getRecordInactiveRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -223,96 +223,96 @@ public class ControlPanel {
 				return false;
 			}};
 			
-		nextButton.setCullingEnabled(true);
+		recordButton.setCullingEnabled(true);
 	}
 	
-	private void createLoopButton() {
-		// Shares the next button's position and has no touch handler of its own.
-		loopButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getLoopRegion());
-		loopButton.setCullingEnabled(true);
+	private void createRecordActiveButton() {
+		// Shares the record button's position and has no touch handler of its own.
+		recordActiveButton = new Sprite(buttonSize * 1.79f, buttonTop, buttonSize, buttonSize, skin.getRecordActiveRegion());
+		recordActiveButton.setCullingEnabled(true);
 	}
 	
-	private void createScreen() {
-		// The screen width follows the lower area height but never drops below 0.7944 of the panel
+	private void createBackground() {
+		// The background width follows the lower area height but never drops below 0.7944 of the panel
 		// width.
-		float screenWidth = lowerHeight * 1.6406F;
-		if(screenWidth < panelWidth  * 0.7944f) {
-			screenWidth = panelWidth  * 0.7944f;
+		float backgroundWidth = lowerHeight * 1.6406F;
+		if(backgroundWidth < panelWidth  * 0.7944f) {
+			backgroundWidth = panelWidth  * 0.7944f;
 		}
-		screen = new TiledSprite(0f, panelHeight, screenWidth, lowerHeight, skin.getScreenRegion());
-		screen.setCullingEnabled(true);
+		background = new TiledSprite(0f, panelHeight, backgroundWidth, lowerHeight, skin.getBackgroundRegion());
+		background.setCullingEnabled(true);
 	}
 	
-	private void createDivider() {		
-		divider = new Sprite(panelWidth  * 0.7812f, panelHeight, panelWidth  * 0.2187f, lowerHeight, skin.getDividerRegion());		
-		divider.setCullingEnabled(true);		
+	private void createLogo() {		
+		logo = new Sprite(panelWidth  * 0.7812f, panelHeight, panelWidth  * 0.2187f, lowerHeight, skin.getLogoRegion());		
+		logo.setCullingEnabled(true);		
 	}
 	
-	private void createModeSwitch() {
+	private void createBackgroundButton() {
 		
-		float modeSwitchX = panelWidth  * 0.9127f;
-		float modeWitchY = panelHeight + topOffset + bottomHeight * 0.8564f;
-		float modeSwitchWidth = panelWidth  * 0.0546f;
-		float modeSwitchHeight = bottomHeight * 0.0951f;
+		float backgroundButtonX = panelWidth  * 0.9127f;
+		float backgroundButtonY = panelHeight + topOffset + bottomHeight * 0.8564f;
+		float backgroundButtonWidth = panelWidth  * 0.0546f;
+		float backgroundButtonHeight = bottomHeight * 0.0951f;
 		
-		modeSwitch = new TiledSprite(modeSwitchX, modeWitchY, modeSwitchWidth, modeSwitchHeight, skin.getModeSwitchRegion());
-		modeSwitch.setCullingEnabled(true);
+		backgroundButton = new TiledSprite(backgroundButtonX, backgroundButtonY, backgroundButtonWidth, backgroundButtonHeight, skin.getBackgroundButtonRegion());
+		backgroundButton.setCullingEnabled(true);
 	}
 	
-	private void createModeButton() {
+	private void createBackgroundTouchArea() {
 		
-		float y1 = panelHeight + topOffset + bottomHeight * 0.8241f;
-		float y2 = bottomHeight * 0.1758f;
-		float x1 = panelWidth  * 0.8960f;
-		float x2 = panelWidth  * 0.0882f;
+		float y = panelHeight + topOffset + bottomHeight * 0.8241f;
+		float height = bottomHeight * 0.1758f;
+		float x = panelWidth  * 0.8960f;
+		float width = panelWidth  * 0.0882f;
 		
-		modeButton = new Sprite(x1, y1, x2, y2, skin.getButtonRegion()) {
+		backgroundTouchArea = new Sprite(x, y, width, height, skin.getStopRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
 					// Frame 1 shows the switch while held; the mode change is reported only on
 					// release, when the switch returns to frame 0.
-					modeSwitch.setCurrentTileIndex(1);
+					backgroundButton.setCurrentTileIndex(1);
 					return true;
 				} else if(pSceneTouchEvent.isActionUp()) {
-					modeSwitch.setCurrentTileIndex(0);
-					listener.resetPads();
+					backgroundButton.setCurrentTileIndex(0);
+					listener.cycleBackground();
 					return true;
 				}
 				return false;
 			}};
-			modeButton.setCullingEnabled(true);
+			backgroundTouchArea.setCullingEnabled(true);
 	}
 	
-	private void createTempoDisplay() {
+	private void createVoiceButton() {
 		
-		float tempoX = panelWidth  * 0.8281F;
-		float tempoY = panelHeight + topOffset + bottomHeight * 0.8564f;
-		float tempoWidth = panelWidth  * 0.0546f;
-		float tempoHeight = bottomHeight * 0.0951f;
+		float voiceButtonX = panelWidth  * 0.8281F;
+		float voiceButtonY = panelHeight + topOffset + bottomHeight * 0.8564f;
+		float voiceButtonWidth = panelWidth  * 0.0546f;
+		float voiceButtonHeight = bottomHeight * 0.0951f;
 		
-		tempoDisplay = new TiledSprite(tempoX, tempoY, tempoWidth, tempoHeight, skin.getTempoRegion());
-		tempoDisplay.setCullingEnabled(true);
+		voiceButton = new TiledSprite(voiceButtonX, voiceButtonY, voiceButtonWidth, voiceButtonHeight, skin.getVoiceButtonRegion());
+		voiceButton.setCullingEnabled(true);
 	}
 	
-	private void createClearButton() {
+	private void createVoiceTouchArea() {
 		
-		float y1 = panelHeight + topOffset + bottomHeight * 0.8241f;
-		float y2 = bottomHeight * 0.1758f;
-		float x1 = panelWidth  * 0.7960f;
-		float x2 = panelWidth  * 0.0882f;
+		float y = panelHeight + topOffset + bottomHeight * 0.8241f;
+		float height = bottomHeight * 0.1758f;
+		float x = panelWidth  * 0.7960f;
+		float width = panelWidth  * 0.0882f;
 		
-		clearButton = new Sprite(x1, y1, x2, y2, skin.getButtonRegion()) {
+		voiceTouchArea = new Sprite(x, y, width, height, skin.getStopRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,	float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
-					listener.toggleLoop();
+					listener.toggleVoiceMode();
 					return true;
 					
 				}
 				return false;
 			}};
-			clearButton.setCullingEnabled(true);
+			voiceTouchArea.setCullingEnabled(true);
 	}
 	
 	private void createPads() {
@@ -325,7 +325,7 @@ public class ControlPanel {
 			for (int c = 0; c < 5; c++) {
 				float x = padOriginX + c * padWidth;
 				float y = padOriginY + r * padHeight;
-				// Each pad receives its own copy of the pad region from q(), so pads do not share
+				// Each pad receives its own copy of the pad region from deepCopy(), so pads do not share
 				// one region.
 				PadButton pad = new PadButton(x, y + topOffset, padWidth, padHeight, skin.getPadRegion().deepCopy(), padIndex, (c == 0), skin.getPadOverlayRegion());
 				pad.getButton().setCullingEnabled(true);
@@ -336,13 +336,13 @@ public class ControlPanel {
 	}
 	
 	private void createTrack1Button() {
-		float y1 = panelHeight + topOffset + bottomHeight * 0.0387f;
-		float y2 = bottomHeight * 0.1854f;
-		float x1 = panelWidth  * 0.8296F;
-		float x2 = panelWidth  * 0.1406F;
+		float y = panelHeight + topOffset + bottomHeight * 0.0387f;
+		float height = bottomHeight * 0.1854f;
+		float x = panelWidth  * 0.8296F;
+		float width = panelWidth  * 0.1406F;
 		// The three track buttons share x and size and differ only in y and in the track number, 1
 		// to 3, that they report.
-		track1Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
+		track1Button = new TiledSprite(x, y, width, height, skin.getTrackRegion().deepCopy()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -356,11 +356,11 @@ public class ControlPanel {
 	}
 	
 	private void createTrack2Button() {
-		float y1 = panelHeight + topOffset + bottomHeight * 0.2483f;
-		float y2 = bottomHeight * 0.1854f;
-		float x1 = panelWidth  * 0.8296F;
-		float x2 = panelWidth  * 0.1406F;
-		track2Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
+		float y = panelHeight + topOffset + bottomHeight * 0.2483f;
+		float height = bottomHeight * 0.1854f;
+		float x = panelWidth  * 0.8296F;
+		float width = panelWidth  * 0.1406F;
+		track2Button = new TiledSprite(x, y, width, height, skin.getTrackRegion().deepCopy()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -374,11 +374,11 @@ public class ControlPanel {
 	}
 	
 	private void createTrack3Button() {
-		float y1 = panelHeight + topOffset + bottomHeight * 0.4532f;
-		float y2 = bottomHeight * 0.1854f;
-		float x1 = panelWidth  * 0.8296F;
-		float x2 = panelWidth  * 0.1406F;
-		track3Button = new TiledSprite(x1, y1, x2, y2, skin.getTrackRegion().deepCopy()) {
+		float y = panelHeight + topOffset + bottomHeight * 0.4532f;
+		float height = bottomHeight * 0.1854f;
+		float x = panelWidth  * 0.8296F;
+		float width = panelWidth  * 0.1406F;
+		track3Button = new TiledSprite(x, y, width, height, skin.getTrackRegion().deepCopy()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -391,14 +391,14 @@ public class ControlPanel {
 		track3Button.setCullingEnabled(true);
 	}	
 	
-	private void createInfoButton() {
+	private void createKitButton() {
 		
 		float x = panelWidth  * 0.8328F;
 		float y = panelHeight + topOffset + bottomHeight * 0.6612f;
 		float width = panelWidth  * 0.1351F;
 		float height = bottomHeight * 0.1647f;		
 		
-		infoButton = new TiledSprite(x, y, width, height, skin.getInfoRegion()) {
+		kitButton = new TiledSprite(x, y, width, height, skin.getKitRegion()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
@@ -408,35 +408,35 @@ public class ControlPanel {
 				return false;
 			}
 		};
-		infoButton.setCullingEnabled(true);
+		kitButton.setCullingEnabled(true);
 	}
 	
-	public Sprite getBackground() {
-		return background;
+	public Sprite getHeader() {
+		return header;
 	}
 	
 	public Sprite getSideBar() {
 		return sideBar;
 	}
 	
-	public TiledSprite getScreen() {
-		return screen;
+	public TiledSprite getBackground() {
+		return background;
 	}	
 	
+	public Sprite getConfigButton() {
+		return configButton;
+	}
 	public Sprite getPlayButton() {
 		return playButton;
 	}
-	public Sprite getRewindButton() {
-		return rewindButton;
+	public Sprite getStopButton() {
+		return stopButton;
 	}
 	public Sprite getRecordButton() {
 		return recordButton;
 	}
-	public Sprite getNextButton() {
-		return nextButton;
-	}
-	public Sprite getLoopButton() {
-		return loopButton;
+	public Sprite getRecordActiveButton() {
+		return recordActiveButton;
 	}	
 	
 	public List<PadButton> getPads() {
@@ -453,25 +453,25 @@ public class ControlPanel {
 		return track3Button;
 	}
 	
-	public TiledSprite getModeSwitch() {
-		return modeSwitch;
+	public TiledSprite getBackgroundButton() {
+		return backgroundButton;
 	}
-	public Sprite getModeButton() {
-		return modeButton;
+	public Sprite getBackgroundTouchArea() {
+		return backgroundTouchArea;
 	}
-	public TiledSprite getTempoDisplay() {
-		return tempoDisplay;
+	public TiledSprite getVoiceButton() {
+		return voiceButton;
 	}
-	public Sprite getClearButton() {
-		return clearButton;
+	public Sprite getVoiceTouchArea() {
+		return voiceTouchArea;
 	}
 
-	public Sprite getDivider() {
-		return divider;
+	public Sprite getLogo() {
+		return logo;
 	}
 	
-	public TiledSprite getInfoButton() {
-		return infoButton;
+	public TiledSprite getKitButton() {
+		return kitButton;
 	}
 	
 	public Sprite getBackButton() {

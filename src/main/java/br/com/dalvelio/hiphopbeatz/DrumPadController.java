@@ -23,7 +23,7 @@ public class DrumPadController {
 	private Context context;
 	private PadController listener;
 	private int currentTrack;
-	private boolean released = false;
+	private boolean introStopped = false;
 	private List<LoopPad> trackOnePads;
 	private List<LoopPad> trackTwoPads;
 	private List<LoopPad> trackThreePads;	
@@ -80,7 +80,7 @@ public class DrumPadController {
 
 		// The intro is played only once the pool exists and stopIntro has not run; afterwards
 		// loadSounds goes straight on to the kits.
-		if(soundPool != null && !released){
+		if(soundPool != null && !introStopped){
 			currentSound = null;
 			try {
 				currentSound = SoundFactory.createSoundFromAsset(soundPool, context, "intro.ogg");
@@ -112,9 +112,9 @@ public class DrumPadController {
 		System.gc();
 	}
 
-	public void setPadVolume(int track, int id, int vol) {
+	public void setPadTile(int track, int id, int vol) {
 		if (track == currentTrack) {
-			((PadButton)host.getPads().get(id)).getButton().setCurrentTileIndex(vol);			
+			host.getPads().get(id).getButton().setCurrentTileIndex(vol);			
 		}
 	}
 
@@ -133,12 +133,12 @@ public class DrumPadController {
 		}
 
 		// guided sequence: the listener takes the press while a step expects this pad group
-		if(listener.isLooping()) {
+		if(listener.isVoiceMode()) {
 			if(id == 4||id==9||id==14){
 				listener.openRecordVoice(id);
 				return;
 			} else {
-				listener.stopLoop();
+				listener.stopVoiceMode();
 			}
 		}
 		if(listener.getSelectedGroup() == 0) {
@@ -191,8 +191,8 @@ public class DrumPadController {
 		}
 	}
 
-	public int mixPads(int trackNum, int padNum, int mode, Sound sd, boolean gradual) {
-		if (gradual) {			
+	public int playPadSound(int trackNum, int padNum, int mode, Sound sd, boolean exclusive) {
+		if (exclusive) {			
 			// track 1
 			for(int i = 0; i < 15; i++) {
 				LoopPad pad = trackOnePads.get(i);
@@ -226,7 +226,7 @@ public class DrumPadController {
 			}
 		}
 
-		// Returns the result of sd.a whether or not gradual is set.
+		// Returns the result of sd.play whether or not exclusive is set.
 		return sd.play(1, 1, 1);
 	}
 
@@ -244,28 +244,28 @@ public class DrumPadController {
 		case 1:
 			host.getTrack1Button().setCurrentTileIndex(1);
 			trackPads = trackOnePads;
-			listener.showScreen(SettingsStore.getGroupAFundo());
-			// Kits are numbered from 1 while the info button tiles start at 0, so kit 3 shows tile
+			listener.showBackground(SettingsStore.getGroupAFundo());
+			// Kits are numbered from 1 while the kit button tiles start at 0, so kit 3 shows tile
 			// 2.
-			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
+			host.getKitButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
 			break;
 		case 2:
 			host.getTrack2Button().setCurrentTileIndex(3);
 			trackPads = trackTwoPads;
-			listener.showScreen(SettingsStore.getGroupBFundo());
-			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
+			listener.showBackground(SettingsStore.getGroupBFundo());
+			host.getKitButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
 			break;
 		case 3:
 			host.getTrack3Button().setCurrentTileIndex(5);
 			trackPads = trackThreePads;
-			listener.showScreen(SettingsStore.getGroupCFundo());
-			host.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
+			listener.showBackground(SettingsStore.getGroupCFundo());
+			host.getKitButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
 			break;
 		}
 
 		for (int i = 0; i < 15; i++) {
 			if (trackPads != null) {
-				trackPads.get(i).updateVolume(false);
+				trackPads.get(i).updateTile(false);
 				if (trackPads.get(i).isPlaying()) {
 					setPadActive(currentTrack, i);
 				} else {
@@ -291,7 +291,7 @@ public class DrumPadController {
 
 		if(pad != null){
 			if (pad.isPlaying()) {
-				pad.stop2();
+				pad.stop();
 				listener.recordEvent(currentTrack, id, 3);
 			} else {
 				// Starting a pad goes through triggerPad, so a toggle press also advances or
@@ -305,35 +305,35 @@ public class DrumPadController {
 	public void setPadActive(int trackNum, int padNum) {
 
 		if (trackNum == currentTrack) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(true);
+			host.getPads().get(padNum).getOverlay().setVisible(true);
 		}
 	}
 
 	public void setPadInactive(int trackNum, int padNum) {
 
 		// Only pads with an overlay (the first column) have one to hide.
-		if (trackNum == currentTrack && ((PadButton)host.getPads().get(padNum)).hasOverlay() == true) {
-			((PadButton)host.getPads().get(padNum)).getOverlay().setVisible(false);
+		if (trackNum == currentTrack && host.getPads().get(padNum).hasOverlay() == true) {
+			host.getPads().get(padNum).getOverlay().setVisible(false);
 		}
 	}
 
-	public void cyclePadSound() {
+	public void cycleBackground() {
 		switch(currentTrack) {
 		case 1:
 			int pad = SettingsStore.getGroupAFundo()+1;
 			// The background index wraps within 0..11, so 11 advances to 0.
 			SettingsStore.setGroupAFundo(pad>11?0:pad);	
-			listener.showScreen(SettingsStore.getGroupAFundo());
+			listener.showBackground(SettingsStore.getGroupAFundo());
 			break;
 		case 2:
 			int pad2 = SettingsStore.getGroupBFundo()+1;
 			SettingsStore.setGroupBFundo(pad2>11?0:pad2);
-			listener.showScreen(SettingsStore.getGroupBFundo());
+			listener.showBackground(SettingsStore.getGroupBFundo());
 			break;
 		case 3:
 			int pad3 = SettingsStore.getGroupCFundo()+1;
 			SettingsStore.setGroupCFundo(pad3>11?0:pad3);
-			listener.showScreen(SettingsStore.getGroupCFundo());
+			listener.showBackground(SettingsStore.getGroupCFundo());
 			break;
 		}	
 	}
@@ -342,41 +342,41 @@ public class DrumPadController {
 	 * Clears every pending flag and stops every playing pad on all tracks, reporting state 2 for
 	 * each pad left pending and state 3 for each pad stopped.
 	 */
-	public void updateAllPads() {
+	public void stopAllPads() {
 		for(int i = 0; i < 15; i++) {
 			LoopPad padOne = trackOnePads.get(i);
 
-			if (padOne.isActive()) {
+			if (padOne.isPressed()) {
 				padOne.togglePlayback(false);
 				listener.recordEvent(1, i, 2);
 			}
 
 			if (padOne.isPlaying()) {
-				padOne.stop2();
+				padOne.stop();
 				listener.recordEvent(1, i, 3);
 			}
 
 			LoopPad padTwo = trackTwoPads.get(i);
 
-			if (padTwo.isActive()) {
+			if (padTwo.isPressed()) {
 				padTwo.togglePlayback(false);
 				listener.recordEvent(2, i, 2);
 			}
 
 			if (padTwo.isPlaying()) {
-				padTwo.stop2();
+				padTwo.stop();
 				listener.recordEvent(2, i, 3);
 			}
 
 			LoopPad padThree = trackThreePads.get(i);
 
-			if (padThree.isActive()) {
+			if (padThree.isPressed()) {
 				padThree.togglePlayback(false);
 				listener.recordEvent(3, i, 2);
 			}
 
 			if (padThree.isPlaying()) {
-				padThree.stop2();
+				padThree.stop();
 				listener.recordEvent(3, i, 3);
 			}
 		}		
@@ -409,7 +409,7 @@ public class DrumPadController {
 				pad.togglePlayback(false);
 				break;
 			case 3:
-				pad.stop2();
+				pad.stop();
 				break;				
 			}
 		}		
@@ -420,7 +420,7 @@ public class DrumPadController {
 			// The flag is set only if stopping the intro succeeds, for example when there is a
 			// current sound; otherwise the exception is swallowed.
 			this.currentSound.stop();
-			this.released = true;
+			this.introStopped = true;
 		} catch (Exception e) {
 
 		}
@@ -428,24 +428,24 @@ public class DrumPadController {
 
 	/**
 	 * The column layout is the same in every track: pads 0, 5 and 10 use mode 0 with a picked
-	 * volume, pads 4, 9 and 14 use mode 2 with a file path from the preferences, and the rest use
+	 * loop delay, pads 4, 9 and 14 use mode 2 with a file path from the preferences, and the rest use
 	 * mode 1.
 	 */
 	public void loadTrackOne(int i) {
 
-		loadPad(trackOnePads, 0, 0, i, pickPadVolume(i, 0), "");
+		loadPad(trackOnePads, 0, 0, i, pickLoopDelay(i, 0), "");
 		loadPad(trackOnePads, 1, 1, i, 0, "");
 		loadPad(trackOnePads, 2, 1, i, 0, "");		
 		loadPad(trackOnePads, 3, 1, i, 0, "");
 		loadPad(trackOnePads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
-		loadPad(trackOnePads, 5, 0, i, pickPadVolume(i, 5), "");
+		loadPad(trackOnePads, 5, 0, i, pickLoopDelay(i, 5), "");
 		loadPad(trackOnePads, 6, 1, i, 0, "");
 		loadPad(trackOnePads, 7, 1, i, 0, "");
 		loadPad(trackOnePads, 8, 1, i, 0, "");
 		loadPad(trackOnePads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
-		loadPad(trackOnePads, 10,0, i, pickPadVolume(i, 10), "");
+		loadPad(trackOnePads, 10,0, i, pickLoopDelay(i, 10), "");
 		loadPad(trackOnePads, 11,1, i, 0, "");
 		loadPad(trackOnePads, 12,1, i, 0, "");
 		loadPad(trackOnePads, 13,1, i, 0, "");
@@ -454,19 +454,19 @@ public class DrumPadController {
 
 	public void loadTrackTwo(int i) {
 
-		loadPad(trackTwoPads, 0, 0, i, pickPadVolume(i, 0), "");
+		loadPad(trackTwoPads, 0, 0, i, pickLoopDelay(i, 0), "");
 		loadPad(trackTwoPads, 1, 1, i, 0, "");
 		loadPad(trackTwoPads, 2, 1, i, 0, "");		
 		loadPad(trackTwoPads, 3, 1, i, 0, "");
 		loadPad(trackTwoPads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
-		loadPad(trackTwoPads, 5, 0, i, pickPadVolume(i, 5), "");
+		loadPad(trackTwoPads, 5, 0, i, pickLoopDelay(i, 5), "");
 		loadPad(trackTwoPads, 6, 1, i, 0, "");
 		loadPad(trackTwoPads, 7, 1, i, 0, "");
 		loadPad(trackTwoPads, 8, 1, i, 0, "");
 		loadPad(trackTwoPads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
-		loadPad(trackTwoPads, 10,0, i, pickPadVolume(i, 10), "");
+		loadPad(trackTwoPads, 10,0, i, pickLoopDelay(i, 10), "");
 		loadPad(trackTwoPads, 11,1, i, 0, "");
 		loadPad(trackTwoPads, 12,1, i, 0, "");
 		loadPad(trackTwoPads, 13,1, i, 0, "");
@@ -475,19 +475,19 @@ public class DrumPadController {
 
 	public void loadTrackThree(int i) {
 
-		loadPad(trackThreePads, 0, 0, i, pickPadVolume(i, 0), "");
+		loadPad(trackThreePads, 0, 0, i, pickLoopDelay(i, 0), "");
 		loadPad(trackThreePads, 1, 1, i, 0, "");
 		loadPad(trackThreePads, 2, 1, i, 0, "");		
 		loadPad(trackThreePads, 3, 1, i, 0, "");
 		loadPad(trackThreePads, 4, 2, i, 0, SettingsStore.getPadFile(i, 4));
 
-		loadPad(trackThreePads, 5, 0, i, pickPadVolume(i, 5), "");
+		loadPad(trackThreePads, 5, 0, i, pickLoopDelay(i, 5), "");
 		loadPad(trackThreePads, 6, 1, i, 0, "");
 		loadPad(trackThreePads, 7, 1, i, 0, "");
 		loadPad(trackThreePads, 8, 1, i, 0, "");
 		loadPad(trackThreePads, 9, 2, i, 0, SettingsStore.getPadFile(i, 9));
 
-		loadPad(trackThreePads, 10,0, i, pickPadVolume(i, 10), "");
+		loadPad(trackThreePads, 10,0, i, pickLoopDelay(i, 10), "");
 		loadPad(trackThreePads, 11,1, i, 0, "");
 		loadPad(trackThreePads, 12,1, i, 0, "");
 		loadPad(trackThreePads, 13,1, i, 0, "");
@@ -549,23 +549,23 @@ public class DrumPadController {
 
 			}
 			
-			// The order matters: the sample is set before the mode, and the pad is left muted; it
+			// The order matters: the sample is set before the mode, and the pad is made exclusive; it
 			// is marked timed exactly when vel is above zero.
 			pads.get(pad).setSource(soundPool, sound, vel);
 
 			pads.get(pad).setMode(mode);
-			pads.get(pad).setMuted(true);
+			pads.get(pad).setExclusive(true);
 
-			// Only pads 0, 5 and 10 can receive a nonzero vel from pickPadVolume, so only they can
+			// Only pads 0, 5 and 10 can receive a nonzero vel from pickLoopDelay, so only they can
 			// become timed.
 			pads.get(pad).setLooping(vel>0?true:false);
 		}
 	}
 
-	private int pickPadVolume(int track, int pad) {
+	private int pickLoopDelay(int track, int pad) {
 
-		int pickedVolume = 0;
-		int localTrack = track;
+		int loopDelay = 0;
+		int localKit = track;
 		int localPad = pad;
 
 		if (track == 7) {
@@ -574,7 +574,7 @@ public class DrumPadController {
 			// digit and the pad number starts at character 2. A length of 7 means a one-digit pad,
 			// e.g. "K45.ogg" gives track 4, pad 5; otherwise two digits, e.g. "K410.ogg" gives pad
 			// 10.
-			localTrack = Integer.parseInt(String.valueOf(padFile.charAt(1)));
+			localKit = Integer.parseInt(String.valueOf(padFile.charAt(1)));
 
 			if (padFile.length() == 7 ) {
 				localPad = Integer.parseInt(String.valueOf(padFile.charAt(2)));
@@ -587,13 +587,13 @@ public class DrumPadController {
 
 		// Only pads 0, 5 and 10 get a nonzero value; any other pad, or a kit outside 1..6, yields
 		// 0, which loadPad treats as untimed.
-		switch (localTrack) {
+		switch (localKit) {
 		case 1:
 			switch (localPad) {
 			case 0:
 			case 5:
 			case 10:
-				pickedVolume = 5333;
+				loopDelay = 5333;
 				break;			
 			}
 			break;
@@ -602,7 +602,7 @@ public class DrumPadController {
 			case 0:
 			case 5:
 			case 10:
-				pickedVolume = 5333;
+				loopDelay = 5333;
 				break;			
 			}
 			break;
@@ -611,29 +611,29 @@ public class DrumPadController {
 			case 0:
 			case 5:
 			case 10:
-				pickedVolume = 5333;
+				loopDelay = 5333;
 				break;			
 			}
 			break;
 		case 4:
 			switch (localPad) {
 			case 0:
-				pickedVolume = 10666;
+				loopDelay = 10666;
 				break;
 			case 5:
 			case 10:
-				pickedVolume = 2666;
+				loopDelay = 2666;
 				break;			
 			}
 			break;
 		case 5:
 			switch (localPad) {
 			case 0:
-				pickedVolume = 2666;
+				loopDelay = 2666;
 				break;
 			case 5:
 			case 10:
-				pickedVolume = 5333;
+				loopDelay = 5333;
 				break;			
 			}
 			break;
@@ -642,16 +642,16 @@ public class DrumPadController {
 			case 0:
 			case 5:
 			case 10:
-				pickedVolume = 5333;
+				loopDelay = 5333;
 				break;			
 			}
 			break;
 		default:
-			pickedVolume = 0;
+			loopDelay = 0;
 			break;
 		}		
 
-		return pickedVolume;
+		return loopDelay;
 
 	}
 

@@ -70,7 +70,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 	private RecordPlayer soundPlayer;
 	private ProgressDialog progressDialog;
-	private boolean looping = false;
+	private boolean voiceMode = false;
 	private int selectedPad = -1;
 	private int pendingPad = -1;
 	private ProgressBar loadingBar;
@@ -317,7 +317,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		buildScene();
 
 		soundPlayer = new RecordPlayer(HipHopPadsActivity.this, engineScene, 
-				padScene.getRewindButton(), padScene.getRecordButton(), padScene.getNextButton(), 
+				padScene.getPlayButton(), padScene.getStopButton(), padScene.getRecordButton(), 
 				HipHopPadsActivity.this, getAssets());
 
 		playback.selectTrack(1);
@@ -481,17 +481,17 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 			public void run() {
 				
 				// add the pad screen
-				engineScene.attachChild(padScene.getScreen());
-				engineScene.attachChild(padScene.getDivider());
-				engineScene.attachChild(padScene.getBackground()); 
+				engineScene.attachChild(padScene.getBackground());
+				engineScene.attachChild(padScene.getLogo());
+				engineScene.attachChild(padScene.getHeader()); 
 				engineScene.attachChild(padScene.getSideBar());
+				engineScene.attachChild(padScene.getConfigButton());
+				engineScene.registerTouchArea(padScene.getConfigButton());
+				engineScene.attachChild(padScene.getRecordActiveButton()); 
+				engineScene.attachChild(padScene.getRecordButton());
+				engineScene.registerTouchArea(padScene.getRecordButton());
 				engineScene.attachChild(padScene.getPlayButton());
 				engineScene.registerTouchArea(padScene.getPlayButton());
-				engineScene.attachChild(padScene.getLoopButton()); 
-				engineScene.attachChild(padScene.getNextButton());
-				engineScene.registerTouchArea(padScene.getNextButton());
-				engineScene.attachChild(padScene.getRewindButton());
-				engineScene.registerTouchArea(padScene.getRewindButton());
 
 				// The loop covers exactly 15 pads, and getPads() must hold at least that many.
 				// Overlays are registered before their button.
@@ -509,12 +509,12 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 				engineScene.registerTouchArea(padScene.getTrack2Button());
 				engineScene.attachChild(padScene.getTrack3Button());
 				engineScene.registerTouchArea(padScene.getTrack3Button());
-				engineScene.attachChild(padScene.getModeSwitch());
-				engineScene.registerTouchArea(padScene.getModeButton());
-				engineScene.attachChild(padScene.getTempoDisplay());
-				engineScene.registerTouchArea(padScene.getClearButton());
-				engineScene.attachChild(padScene.getInfoButton());
-				engineScene.registerTouchArea(padScene.getInfoButton());
+				engineScene.attachChild(padScene.getBackgroundButton());
+				engineScene.registerTouchArea(padScene.getBackgroundTouchArea());
+				engineScene.attachChild(padScene.getVoiceButton());
+				engineScene.registerTouchArea(padScene.getVoiceTouchArea());
+				engineScene.attachChild(padScene.getKitButton());
+				engineScene.registerTouchArea(padScene.getKitButton());
 				engineScene.attachChild(padScene.getBackButton());
 				engineScene.registerTouchArea(padScene.getBackButton());
 				// The back button is moved to a fixed z-order or layer value, which the ad fade
@@ -547,13 +547,13 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	@Override
 	public void pauseAll() {
 		
-		playback.updateAllPads();
+		playback.stopAllPads();
 		// Recording, the loop and group selection are all stopped together, so opening a dialog or
 		// another screen leaves no timers blinking.
 		soundPlayer.stopRecording();
 		
-		if (looping)
-			stopLoop();
+		if (voiceMode)
+			stopVoiceMode();
 
 		if (selectedPad > -1)
 			clearPadSelection();
@@ -566,13 +566,13 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		// can resume recording once it is granted.
 		if (ensureStoragePermission(0))
 		{	
-			if (looping)
-				stopLoop();
+			if (voiceMode)
+				stopVoiceMode();
 
 			if (selectedPad > -1)
 				clearPadSelection();
 
-			playback.updateAllPads();
+			playback.stopAllPads();
 			soundPlayer.startRecording();	
 		}
 	}
@@ -593,14 +593,14 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public void resetPads() {
-		playback.cyclePadSound();
+	public void cycleBackground() {
+		playback.cycleBackground();
 	}
 
 	@Override
-	public void showScreen(int page) {
-		padScene.getScreen().setVisible(true);
-		padScene.getScreen().setCurrentTileIndex(page);
+	public void showBackground(int page) {
+		padScene.getBackground().setVisible(true);
+		padScene.getBackground().setCurrentTileIndex(page);
 	}
 
 	@Override
@@ -647,9 +647,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	    		
 		    	final int kit = item+1;
 		    	
-		        // The info button tile is switched before the load finishes, so the kit name
+		        // The kit button tile is switched before the load finishes, so the kit name
 		        // updates at once.
-		        padScene.getInfoButton().setCurrentTileIndex(kit-1);
+		        padScene.getKitButton().setCurrentTileIndex(kit-1);
 	        	dialog.dismiss();
 
 		        // The loading dialog is asked for before the kit loads on another thread, so the
@@ -731,17 +731,17 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 				
 				case 1:
 					
-		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
+		        	padScene.getKitButton().setCurrentTileIndex(SettingsStore.getGroupAKit()-1);
 	        	    break;
 	        	    
 				case 2:
 					
-		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
+		        	padScene.getKitButton().setCurrentTileIndex(SettingsStore.getGroupBKit()-1);
 	        	    break;
 	        	    
 				case 3:
 					
-		        	padScene.getInfoButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
+		        	padScene.getKitButton().setCurrentTileIndex(SettingsStore.getGroupCKit()-1);
 	        	    break;
 	        	    
 				default: break;
@@ -754,40 +754,40 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 	
 	@Override
-	public void toggleLoop() {
+	public void toggleVoiceMode() {
 		
-		playback.updateAllPads();
+		playback.stopAllPads();
 		soundPlayer.stopRecording();
 		
 		if (selectedPad > -1)
 			clearPadSelection();
 
-		if (looping)
-			stopLoop();
+		if (voiceMode)
+			stopVoiceMode();
 		else {
-			// looping is set and the lights turn on before the permission checks. If a prompt
-			// appears, onRequestPermissionsResult calls toggleLoop again.
-			looping = true;
-			setLoopLights(true);
+			// voiceMode is set and the lights turn on before the permission checks. If a prompt
+			// appears, onRequestPermissionsResult calls toggleVoiceMode again.
+			voiceMode = true;
+			setVoiceLights(true);
 			if (ensureStoragePermission(1)) {
 				
 				if (ensureRecordAudioPermission())
 				{
 					try {					
-						// The blink timer fires every 0.5 s and keeps re-arming while looping is
-						// true. Once looping is false it turns the lights off and unregisters
-						// itself, so stopLoop alone ends the blinking.
+						// The blink timer fires every 0.5 s and keeps re-arming while voiceMode is
+						// true. Once voiceMode is false it turns the lights off and unregisters
+						// itself, so stopVoiceMode alone ends the blinking.
 						getEngine().registerUpdateHandler(new TimerHandler(0.5f, 	
 							new ITimerCallback() {
 							boolean lit = false;
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
-								if (looping) {
-									setLoopLights(lit);
+								if (voiceMode) {
+									setVoiceLights(lit);
 									lit = !lit;
 									pTimerHandler.reset();
 								} else {
-									setLoopLights(false);
+									setVoiceLights(false);
 									getEngine().unregisterUpdateHandler(pTimerHandler);
 								}
 							}
@@ -803,17 +803,17 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	 * Pads 4, 9 and 14 form the third column. Tile 5 is their lit state and tile 4 is their unlit
 	 * state. The tempo display switches between tile 1 and tile 0.
 	 */
-	private void setLoopLights(boolean b) {
+	private void setVoiceLights(boolean b) {
 		
 		if (b) {
-			padScene.getTempoDisplay().setCurrentTileIndex(1);
+			padScene.getVoiceButton().setCurrentTileIndex(1);
 	 		padScene.getPads().get(4).getButton().setCurrentTileIndex( 5);
 	 		padScene.getPads().get(9).getButton().setCurrentTileIndex( 5);
 			padScene.getPads().get(14).getButton().setCurrentTileIndex( 5);
 		
 		} else {
 
-			padScene.getTempoDisplay().setCurrentTileIndex(0);
+			padScene.getVoiceButton().setCurrentTileIndex(0);
 	 		padScene.getPads().get(4).getButton().setCurrentTileIndex(4);
 	 		padScene.getPads().get(9).getButton().setCurrentTileIndex(4);
 			padScene.getPads().get(14).getButton().setCurrentTileIndex(4);
@@ -823,14 +823,14 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public boolean isLooping() {
-		return looping;
+	public boolean isVoiceMode() {
+		return voiceMode;
 	}
 
 	@Override
-	public void stopLoop() {
-		looping = false;
-		setLoopLights(false);
+	public void stopVoiceMode() {
+		voiceMode = false;
+		setVoiceLights(false);
 	}
 
 	// record page
@@ -902,7 +902,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	@Override
  	public void selectUserPad(int pad, final int group) {
 
-		playback.updateAllPads();
+		playback.stopAllPads();
 		soundPlayer.stopRecording();
 
 
@@ -1287,7 +1287,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 					
 				case 1:
 					
-					toggleLoop();
+					toggleVoiceMode();
 					break;
 					
 				default:
@@ -1304,9 +1304,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-				// A granted record-audio permission runs toggleLoop again. This resumes the loop
+				// A granted record-audio permission runs toggleVoiceMode again. This resumes the voice-mode
 				// request that had asked for it.
-				toggleLoop();
+				toggleVoiceMode();
 			} 
 				
 			return;
@@ -1347,7 +1347,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 		inBackground = true;
 		
-		if (looping) stopLoop();
+		if (voiceMode) stopVoiceMode();
 		if (selectedPad > -1) clearPadSelection();
 		
 		if (soundPlayer != null)

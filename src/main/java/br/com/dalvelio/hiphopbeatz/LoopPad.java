@@ -14,53 +14,53 @@ public class LoopPad {
 	
 	private static DrumPadController soundManager;
 	
-	private int soundId;
-	private int slotId;
+	private int track;
+	private int padIndex;
 	private int streamId;
 	private int mode;
-	private int volumeSlot;
-	private boolean active;
+	private int baseTile;
+	private boolean pressed;
 	
-	private SoundManager channel;
+	private SoundManager soundPool;
 	private Sound soundData;
 	
-	public LoopPad(int soundId, int slotId) {
-		this.soundId = soundId;
-		this.slotId = slotId;
+	public LoopPad(int track, int padIndex) {
+		this.track = track;
+		this.padIndex = padIndex;
 		
 		mode  = 0;
-		muted = false;
-		updateVolume(false);
+		exclusive = false;
+		updateTile(false);
 		streamId = 0;
 		
-		active = false;
+		pressed = false;
 	}
 	
 	public static void setSoundManager(DrumPadController soundManager) {
 		LoopPad.soundManager = soundManager;
 	}
 	
-	public void setSource(SoundManager channel, Sound soundData, int loopDelay) {
-		this.channel = channel;
+	public void setSource(SoundManager soundPool, Sound soundData, int loopDelay) {
+		this.soundPool = soundPool;
 		this.soundData = soundData;
 		this.loopDelay = loopDelay;
 		
-		updateVolume(false);
+		updateTile(false);
 	}
 
 	public void setMode(int mode) {
 		this.mode = mode;	
 		
-		updateVolume(false);
+		updateTile(false);
 	}
 	
 	public int getMode() {
 		return mode;
 	}
 	
-	private boolean muted;
-	public void setMuted(boolean muted) {
-		this.muted = muted;
+	private boolean exclusive;
+	public void setExclusive(boolean exclusive) {
+		this.exclusive = exclusive;
 	}
 	
 	private boolean loopEnabled;
@@ -87,7 +87,7 @@ public class LoopPad {
 		}
 		
 		if (!looping) {		
-			updateVolume(true);
+			updateTile(true);
 		}
 	}
 
@@ -96,10 +96,10 @@ public class LoopPad {
 		// A fresh press pauses this pad's previous stream; timer restarts skip this and rely on
 		// the stream swap below.
 		if (!looping) {
-			channel.getSoundPool().pause(streamId);
+			soundPool.getSoundPool().pause(streamId);
 		}		
 		
-		streamId = soundManager.mixPads(soundId, slotId, mode, soundData, muted);
+		streamId = soundManager.playPadSound(track, padIndex, mode, soundData, exclusive);
 	
 		int streamOut = 0;
 		// Each mode keeps one current stream; swapping in the new id returns the stream it
@@ -120,52 +120,52 @@ public class LoopPad {
 	
 	public void togglePlayback(boolean pressed) {		
 		if (pressed) {			
-			stop2();			
+			stop();			
 		} else {
-			updateVolume(false);
+			updateTile(false);
 		}		
 	}
 	
 	private void stopStream(int streamOut) {
 		if(streamOut != 0) {
-			channel.getSoundPool().stop(streamOut);
+			soundPool.getSoundPool().stop(streamOut);
 		}
 	}
 	
 	private void pauseStream() {
-		channel.getSoundPool().pause(streamId);		
+		soundPool.getSoundPool().pause(streamId);		
 	}
 	
-	public void updateVolume(boolean pressed) {
+	public void updateTile(boolean pressed) {
 		
-		active = pressed;
+		this.pressed = pressed;
 		
-		// each mode has a pair of volume slots; the second one is used while pressed
+		// each mode has a pair of tiles; the second one is used while pressed
 		switch(mode) {
 			
 			case 0:
-				volumeSlot = 0;
+				baseTile = 0;
 			break;
 			
 			case 1:
-				volumeSlot = 2;
+				baseTile = 2;
 			break;			
 			
 			case 2:
-				volumeSlot = 4;
+				baseTile = 4;
 			break;				
 		}
 		
-		// Mode 1 with the pad pressed uses slot 3; an unknown mode keeps the previous slot.
-		int slot = (pressed) ? volumeSlot + 1 : volumeSlot;
-		soundManager.setPadVolume(soundId, slotId, slot);
+		// Mode 1 with the pad pressed uses tile 3; an unknown mode keeps the previous tile.
+		int tile = (pressed) ? baseTile + 1 : baseTile;
+		soundManager.setPadTile(track, padIndex, tile);
 	}		
 	
 	Timer loopTimer;
 	private int loopDelay;
 	private void scheduleLoop() {
 		
-		soundManager.setPadActive(soundId, slotId);
+		soundManager.setPadActive(track, padIndex);
 		
 		// Restarts reuse the running timer; a new one is made only once cancelTimer has dropped
 		// the old one.
@@ -175,7 +175,7 @@ public class LoopPad {
 
 		TimerTask loopTask = new TimerTask() {
 		    public void run() {
-		    	// The playing flag stops a restart that fires after stop2 has run.
+		    	// The playing flag stops a restart that fires after stop has run.
 		    	if(playing) {
 		    		play(true); 
 		    	}
@@ -189,15 +189,15 @@ public class LoopPad {
 		return loopEnabled && playing;
 	}
 	
-	public void stop2() {
+	public void stop() {
 		pauseStream();
 		playing = false;
 		cancelTimer();
-		soundManager.setPadInactive(soundId, slotId);
+		soundManager.setPadInactive(track, padIndex);
 	}
 	
-	public boolean isActive() {
-		return active;
+	public boolean isPressed() {
+		return pressed;
 	}
 	
 	private void cancelTimer() {

@@ -19,11 +19,11 @@ public interface PadController {
 
     void openRecordScreen();
 
-    void showScreen(int page);
+    void showBackground(int page);
 
     void recordEvent(int group, int pad, int state);
 
-    void stopLoop();
+    void stopVoiceMode();
 
     void openRecordVoice(int pad);
 
@@ -41,11 +41,11 @@ public interface PadController {
 
     void reloadKit();
 
-    boolean isLooping();
+    boolean isVoiceMode();
 
     void finishExport();
 
-    void resetPads();
+    void cycleBackground();
 
     int getSelectedGroup();
 
@@ -55,7 +55,7 @@ public interface PadController {
 
     void showKitDialog();
 
-    void toggleLoop();
+    void toggleVoiceMode();
 
     RecordPlayer getRecordPlayer();
 

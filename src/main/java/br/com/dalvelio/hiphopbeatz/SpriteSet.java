@@ -46,25 +46,25 @@ public class SpriteSet {
 	/** remove-ads button */
 	public TextureRegion getBackRegion() { return removeAdsButton; }
 	/** header across the top panel */
-	public TextureRegion getBackgroundRegion() { return header; }
+	public TextureRegion getHeaderRegion() { return header; }
 	public TextureRegion getSideBarRegion() { return sideBar; }
 	/** config button, which opens the menu */
-	public TextureRegion getPlayRegion() { return configButton; }
+	public TextureRegion getConfigRegion() { return configButton; }
 	/** play button, which opens the records screen */
-	public TextureRegion getRewindRegion() { return playButton; }
-	/** stop button; the invisible mode and clear touch areas reuse it */
-	public TextureRegion getButtonRegion() { return stopButton; }
+	public TextureRegion getPlayRegion() { return playButton; }
+	/** stop button; the invisible background and voice touch areas reuse it */
+	public TextureRegion getStopRegion() { return stopButton; }
 	/** record button while off, the one that blinks */
-	public TextureRegion getNextRegion() { return recordInactiveButton; }
+	public TextureRegion getRecordInactiveRegion() { return recordInactiveButton; }
 	/** record button while on, drawn under the blinking one */
-	public TextureRegion getLoopRegion() { return recordActiveButton; }
+	public TextureRegion getRecordActiveRegion() { return recordActiveButton; }
 	/** the 12 backgrounds, one tile each */
-	public TiledTextureRegion getScreenRegion() { return backgrounds; }
-	public TextureRegion getDividerRegion() { return logo; }
+	public TiledTextureRegion getBackgroundRegion() { return backgrounds; }
+	public TextureRegion getLogoRegion() { return logo; }
 	/** background button, tile 1 while held */
-	public TiledTextureRegion getModeSwitchRegion() { return backgroundButton; }
+	public TiledTextureRegion getBackgroundButtonRegion() { return backgroundButton; }
 	/** voice button, tile 1 while voice mode blinks */
-	public TiledTextureRegion getTempoRegion() { return voiceButton; }
+	public TiledTextureRegion getVoiceButtonRegion() { return voiceButton; }
 	/** pads: unlit and lit tile per column */
 	public TiledTextureRegion getPadRegion() { return pads; }
 	/** loop-stop overlay of the first column */
@@ -72,6 +72,6 @@ public class SpriteSet {
 	/** track buttons, off and on per group */
 	public TiledTextureRegion getTrackRegion() { return groups; }
 	/** kit tile, tile = kit - 1 */
-	public TiledTextureRegion getInfoRegion() { return kits; }
+	public TiledTextureRegion getKitRegion() { return kits; }
 
 }

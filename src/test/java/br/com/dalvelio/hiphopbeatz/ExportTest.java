@@ -91,8 +91,8 @@ public class ExportTest extends AppTestCase {
 		ProgressDialog progress = progress();
 		String message = app().getString(R.string.record_export_error);
 		step(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-		step(() -> !progress.isShowing() && onScene(panel().getRewindButton()));
-		assertFalse(onScene(panel().getRecordButton()));
+		step(() -> !progress.isShowing() && onScene(panel().getPlayButton()));
+		assertFalse(onScene(panel().getStopButton()));
 		assertFalse(player().playingSequence);
 		assertEquals(null, shareQuestion());
 	}
@@ -102,7 +102,7 @@ public class ExportTest extends AppTestCase {
 		grantStorage();
 		ShadowStatFs.registerStats(ROOT, 1 << 20, (int) blocks, (int) blocks);
 		start();
-		tap(panel().getRewindButton());
+		tap(panel().getPlayButton());
 		idle(100);
 		RecordActivity records = startNext(activity, RecordActivity.class);
 		await(() -> RecordActivity.recordsList != null && RecordActivity.recordsList.getAdapter() != null);

@@ -283,7 +283,7 @@ public class MenuAdsTest extends AppTestCase {
 	// --- helpers ---
 
 	private MenuOverlay openMenu() {
-		tap(panel().getPlayButton());
+		tap(panel().getConfigButton());
 		idle(600);
 		MenuOverlay menu = field("menuHelper");
 		assertTrue(menu != null && menu.isOpen());
@@ -309,7 +309,7 @@ public class MenuAdsTest extends AppTestCase {
 	}
 
 	private void closeKitList() {
-		tap(panel().getInfoButton());
+		tap(panel().getKitButton());
 		idle(100);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		idle(100);

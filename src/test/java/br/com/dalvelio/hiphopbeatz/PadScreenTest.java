@@ -32,7 +32,7 @@ import org.anddev.andengine.audio.sound.SoundManager;
 public class PadScreenTest extends AppTestCase {
 
 	private void pickKit(int item) {
-		tap(panel().getInfoButton());
+		tap(panel().getKitButton());
 		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		Object last = loopPad(1, 14).getSoundData();
 		list.performItemClick(list.getChildAt(item), item, item);
@@ -41,7 +41,7 @@ public class PadScreenTest extends AppTestCase {
 
 	/** Menu, user kit, one of the 15 user-kit slots. */
 	private void chooseUserSlot(int slot) {
-		tap(panel().getPlayButton());
+		tap(panel().getConfigButton());
 		activity.findViewById(R.id.btnUser).performClick();
 		idle(10);
 		UserPresetActivity preset = startNext(activity, UserPresetActivity.class);
@@ -61,9 +61,9 @@ public class PadScreenTest extends AppTestCase {
 			assertTrue(onScene(pad.getButton()));
 			assertNotNull(loopPad(3, panel().getPads().indexOf(pad)).getSoundData());
 		}
-		assertTrue(onScene(panel().getRewindButton()));
+		assertTrue(onScene(panel().getPlayButton()));
 		assertEquals(1, pads().getCurrentTrack());
-		assertEquals(0, tile(panel().getInfoButton()));
+		assertEquals(0, tile(panel().getKitButton()));
 		assertTrue(app().getSharedPreferences(app().getPackageName() + ".checkrecentrun", Context.MODE_PRIVATE).contains("lastRun"));
 		assertNotNull(shadowOf(app()).getNextStartedService());
 		idle(2500);
@@ -120,8 +120,8 @@ public class PadScreenTest extends AppTestCase {
 		assertEquals(2, pads().getCurrentTrack());
 		assertEquals(0, tile(panel().getTrack1Button()));
 		assertEquals(3, tile(panel().getTrack2Button()));
-		assertEquals(SettingsStore.getGroupBFundo(), tile(panel().getScreen()));
-		assertEquals(SettingsStore.getGroupBKit() - 1, tile(panel().getInfoButton()));
+		assertEquals(SettingsStore.getGroupBFundo(), tile(panel().getBackground()));
+		assertEquals(SettingsStore.getGroupBKit() - 1, tile(panel().getKitButton()));
 		assertFalse(panel().getPads().get(0).getOverlay().isVisible());
 		tap(panel().getTrack1Button());
 		assertTrue(panel().getPads().get(0).getOverlay().isVisible());
@@ -133,7 +133,7 @@ public class PadScreenTest extends AppTestCase {
 		Object before = loopPad(1, 3).getSoundData();
 		pickKit(3);
 		assertEquals(4, SettingsStore.getGroupAKit());
-		assertEquals(3, tile(panel().getInfoButton()));
+		assertEquals(3, tile(panel().getKitButton()));
 		assertNotEquals(before, loopPad(1, 3).getSoundData());
 		assertEquals(4, app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).getInt("com.example.hiphopbeatz.groupakit", 0));
 	}
@@ -142,13 +142,13 @@ public class PadScreenTest extends AppTestCase {
 	public void backgrounds() {
 		start();
 		int first = SettingsStore.getGroupAFundo();
-		press(panel().getModeButton());
-		assertEquals(1, tile(panel().getModeSwitch()));
-		release(panel().getModeButton());
-		assertEquals(0, tile(panel().getModeSwitch()));
+		press(panel().getBackgroundTouchArea());
+		assertEquals(1, tile(panel().getBackgroundButton()));
+		release(panel().getBackgroundTouchArea());
+		assertEquals(0, tile(panel().getBackgroundButton()));
 		assertEquals(first + 1, SettingsStore.getGroupAFundo());
-		assertEquals(first + 1, tile(panel().getScreen()));
-		for (int i = 0; i < 11; i++) tap(panel().getModeButton());
+		assertEquals(first + 1, tile(panel().getBackground()));
+		for (int i = 0; i < 11; i++) tap(panel().getBackgroundTouchArea());
 		assertEquals(first, SettingsStore.getGroupAFundo());
 	}
 
@@ -200,9 +200,9 @@ public class PadScreenTest extends AppTestCase {
 			}
 		});
 		start();
-		tap(panel().getClearButton());
-		assertTrue(activity.isLooping());
-		assertEquals(1, tile(panel().getTempoDisplay()));
+		tap(panel().getVoiceTouchArea());
+		assertTrue(activity.isVoiceMode());
+		assertEquals(1, tile(panel().getVoiceButton()));
 		tap(panel().getPads().get(4).getButton());
 		recordVoice(true);
 		File wav = new File(StoragePaths.getStorageRoot(), "HipHopBeatz/User/K1_4.wav");
@@ -221,8 +221,8 @@ public class PadScreenTest extends AppTestCase {
 		assertEquals("", SettingsStore.getPadFile(1, 4));
 		await(() -> loopPad(1, 4).getSoundData() != recorded);
 		tap(panel().getPads().get(1).getButton());
-		assertFalse(activity.isLooping());
-		assertEquals(0, tile(panel().getTempoDisplay()));
+		assertFalse(activity.isVoiceMode());
+		assertEquals(0, tile(panel().getVoiceButton()));
 	}
 
 	/** On the voice screen: records a take, or gives the kit's own sample back. */
@@ -246,7 +246,7 @@ public class PadScreenTest extends AppTestCase {
 		start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
-		tap(panel().getNextButton());
+		tap(panel().getRecordButton());
 		assertFalse(player().isRecording());
 		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
 		activity.onRequestPermissionsResult(1111, asked, new int[] { PackageManager.PERMISSION_DENIED });

@@ -75,14 +75,14 @@ public class RecordsTest extends AppTestCase {
 	@Test
 	public void recordPerformance() throws Exception {
 		start();
-		tap(panel().getNextButton());
+		tap(panel().getRecordButton());
 		idle(200);
-		assertTrue(onScene(panel().getRecordButton()));
-		assertTrue("blinks", panel().getNextButton().getAlpha() < 1);
+		assertTrue(onScene(panel().getStopButton()));
+		assertTrue("blinks", panel().getRecordButton().getAlpha() < 1);
 		tap(pad(1));
 		Thread.sleep(30);
 		tap(pad(7));
-		tap(panel().getRecordButton());
+		tap(panel().getStopButton());
 		File[] saved = dir.listFiles((d, n) -> n.startsWith("Record "));
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("Record \\d{4}-\\d\\d-\\d\\d \\d\\d-\\d\\d-\\d\\d"));
@@ -96,15 +96,15 @@ public class RecordsTest extends AppTestCase {
 		assertTrue(lines.get(5).matches("\\d+;0;0;0"));
 		assertEquals(6, lines.size());
 		idle(50);
-		assertFalse(onScene(panel().getRecordButton()));
+		assertFalse(onScene(panel().getStopButton()));
 	}
 
 	@Test
 	public void emptyRecordingIsNotSaved() {
 		start();
-		tap(panel().getNextButton());
-		idle(50);
 		tap(panel().getRecordButton());
+		idle(50);
+		tap(panel().getStopButton());
 		assertEquals(0, dir.listFiles((d, n) -> n.startsWith("Record ")).length);
 	}
 
@@ -155,10 +155,10 @@ public class RecordsTest extends AppTestCase {
 		long clicked = System.currentTimeMillis();
 		row(RecordActivity.recordsList, "Long Beat").findViewById(R.id.buttonPlay).performClick();
 		assertTrue(screen.isFinishing());
-		await(() -> onScene(panel().getRecordButton()) && padPlays() >= before + 3);
+		await(() -> onScene(panel().getStopButton()) && padPlays() >= before + 3);
 		assertTrue("third hit is at 1200 ms", System.currentTimeMillis() - clicked >= 1150);
 		assertTrue(panel().getPads().get(0).getOverlay().isVisible());
-		tap(panel().getRecordButton());
+		tap(panel().getStopButton());
 		idle(50);
 		int count = padPlays();
 		for (int i = 0; i < 75; i++) {
@@ -166,8 +166,8 @@ public class RecordsTest extends AppTestCase {
 			Thread.sleep(20);
 		}
 		assertEquals(count, padPlays());
-		assertFalse(onScene(panel().getRecordButton()));
-		assertTrue(onScene(panel().getRewindButton()));
+		assertFalse(onScene(panel().getStopButton()));
+		assertTrue(onScene(panel().getPlayButton()));
 		assertFalse(panel().getPads().get(0).getOverlay().isVisible());
 	}
 
@@ -181,9 +181,9 @@ public class RecordsTest extends AppTestCase {
 		await(() -> SettingsStore.getGroupAKit() == 4 && loopPad(1, 1).getSoundData() != before && padPlays() > 0);
 		assertEquals(5, SettingsStore.getGroupBKit());
 		assertEquals(6, SettingsStore.getGroupCKit());
-		await(() -> tile(panel().getInfoButton()) == 3);
+		await(() -> tile(panel().getKitButton()) == 3);
 		assertNotSame(before, loopPad(1, 1).getSoundData());
-		tap(panel().getRecordButton());
+		tap(panel().getStopButton());
 	}
 
 	@Test
@@ -214,11 +214,11 @@ public class RecordsTest extends AppTestCase {
 		MediaPlayer mp = players.get(players.size() - 1);
 		assertTrue(mp.isPlaying());
 		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 3), shadowOf(mp).getSourceUri());
-		assertTrue(onScene(panel().getRecordButton()));
-		tap(panel().getRecordButton());
+		assertTrue(onScene(panel().getStopButton()));
+		tap(panel().getStopButton());
 		assertFalse(mp.isPlaying());
 		idle(50);
-		assertTrue(onScene(panel().getRewindButton()));
+		assertTrue(onScene(panel().getPlayButton()));
 	}
 
 	@Test
@@ -257,7 +257,7 @@ public class RecordsTest extends AppTestCase {
 	@Test
 	public void backKey() {
 		start();
-		tap(panel().getNextButton());
+		tap(panel().getRecordButton());
 		idle(50);
 		back();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -287,7 +287,7 @@ public class RecordsTest extends AppTestCase {
 	}
 
 	private void openRecords() {
-		tap(panel().getRewindButton());
+		tap(panel().getPlayButton());
 		screen = startNext(activity, RecordActivity.class);
 		await(() -> shown(R.id.listRecords));
 	}
