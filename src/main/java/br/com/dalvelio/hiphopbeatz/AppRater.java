@@ -16,7 +16,7 @@ public class AppRater {
     public static boolean maybePrompt(final Context context, boolean doPrompt) {
         final String prefsName = context.getPackageName() + ".apprater";
         boolean shown = false;
-        final SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Once either flag is set, the counter stops updating and the prompt never shows again.
         if (prefs.getBoolean("dontshow", false) == false
                 && prefs.getBoolean("rateclicked", false) == false) {

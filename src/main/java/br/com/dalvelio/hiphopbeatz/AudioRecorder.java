@@ -53,7 +53,7 @@ public class AudioRecorder {
 		bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		// Errors come back as negative values, and 0 is no use either; a second of audio will do.
 		if (bufferSize <= 0) {
-			bufferSize = SAMPLE_RATE * 2;
+			bufferSize = BYTE_RATE;
 		}
 
 		try {

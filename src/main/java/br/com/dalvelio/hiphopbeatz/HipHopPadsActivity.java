@@ -71,7 +71,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	private RecordPlayer soundPlayer;
 	private ProgressDialog progressDialog;
 	private boolean voiceMode = false;
-	private int selectedPad = -1;
+	private int selectedGroup = -1;
 	private int pendingPad = -1;
 	private ProgressBar loadingBar;
 	private LinearLayout fundoLayout;
@@ -80,7 +80,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	private ControlPanel padScene; // main panel
 	private DrumPadController playback;
 
-	private Mp3Generator recorder;
+	private Mp3Generator mp3Generator;
 	private boolean shareRequested;
 	private MenuOverlay menuHelper;
 	private boolean sensorOrientation;
@@ -97,7 +97,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	private int adWidth;
 	private int adHeight;
 	
-	private boolean adRetryEnabled = false;
+	private boolean adRetryUsed = false;
 
 	private SharedPreferences prefs = null;
 	private SharedPreferences.Editor prefsEditor = null;
@@ -121,11 +121,11 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		
 		metrics = new DisplayMetrics();
 		
-		updateScreenOrientation();
+		chooseImmersiveMode();
 		
 		// The metrics must match the immersive choice. In immersive mode the scene covers the full
 		// panel including the area freed by the hidden navigation bar.
-		if (android.os.Build.VERSION.SDK_INT >= 19 && SettingsStore.getImmersiveMode()) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SettingsStore.getImmersiveMode()) {
 			getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 		} else {
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -149,7 +149,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		EngineOptions options = new EngineOptions(true, mode, 
 				new RatioResolutionPolicy(screenBounds.getWidth(), screenBounds.getHeight()), screenBounds).setNeedsSound(true);
 		
-		options.setUpdateThreadPriority(-19);
+		options.setUpdateThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		
 		Engine engine = new Engine(options);
 
@@ -168,42 +168,42 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	private void updateScreenOrientation() {
+	private void chooseImmersiveMode() {
 
 		// This only runs on API 19 and above, where getRealMetrics and sticky immersive mode are
 		// used elsewhere in this class.
-		if (android.os.Build.VERSION.SDK_INT >= 19 && !SettingsStore.getVerifyImmersiveMode()) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !SettingsStore.getVerifyImmersiveMode()) {
 			
-			DisplayMetrics m = new DisplayMetrics();
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-			getWindowManager().getDefaultDisplay().getMetrics(m);
+			DisplayMetrics usableMetrics = new DisplayMetrics();
+			DisplayMetrics realMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+			getWindowManager().getDefaultDisplay().getMetrics(usableMetrics);
 			
-			// The real display size includes the navigation bar while getMetrics excludes it, so r
-			// and a are the long and short sides of the full panel and f and b those of the usable
-			// area.
-			float r = metrics.widthPixels>metrics.heightPixels?metrics.widthPixels:metrics.heightPixels;
-			float a = metrics.widthPixels<metrics.heightPixels?metrics.widthPixels:metrics.heightPixels;
-			float f = m.widthPixels>m.heightPixels?m.widthPixels:m.heightPixels;
-			float b = m.widthPixels<m.heightPixels?m.widthPixels:m.heightPixels;
-		    float ratioReal = r/a;
-		    float ratioScreen = f/b;
-		    boolean landscapeScreen = false;
-		    boolean landscapeReal = false;
+			// The real display size includes the navigation bar while getMetrics excludes it, so
+			// realLong and realShort are the long and short sides of the full panel and usableLong
+			// and usableShort those of the usable area.
+			float realLong = realMetrics.widthPixels>realMetrics.heightPixels?realMetrics.widthPixels:realMetrics.heightPixels;
+			float realShort = realMetrics.widthPixels<realMetrics.heightPixels?realMetrics.widthPixels:realMetrics.heightPixels;
+			float usableLong = usableMetrics.widthPixels>usableMetrics.heightPixels?usableMetrics.widthPixels:usableMetrics.heightPixels;
+			float usableShort = usableMetrics.widthPixels<usableMetrics.heightPixels?usableMetrics.widthPixels:usableMetrics.heightPixels;
+		    float ratioReal = realLong/realShort;
+		    float ratioScreen = usableLong/usableShort;
+		    boolean usableIs16by9 = false;
+		    boolean realIs16by9 = false;
 		    // A ratio between 1.77 and 1.78 is treated as a 16:9 shape. For example 1920x1080
 		    // gives 1.777..., which passes, while 1920x1200 gives 1.6, which does not.
 		    if (ratioScreen > 1.77F && ratioScreen < 1.78F) {
-		    	landscapeScreen = true;
+		    	usableIs16by9 = true;
 		    }
 		    if (ratioReal > 1.77F && ratioReal < 1.78F) {
-		    	landscapeReal = true;
+		    	realIs16by9 = true;
 		    }		    
 			// A 16:9 full panel wins, so immersive mode is turned on. A 16:9 usable area with no
 			// 16:9 panel keeps the bars. Otherwise immersive mode is chosen only when hiding the
 			// bars makes the screen wider in ratio.
-			if (landscapeReal) {
+			if (realIs16by9) {
 				SettingsStore.setImmersiveMode(true);
-			} else if (landscapeScreen) {
+			} else if (usableIs16by9) {
 				SettingsStore.setImmersiveMode(false);
 			} else if (ratioReal > ratioScreen) {
 				SettingsStore.setImmersiveMode(true);
@@ -555,7 +555,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		if (voiceMode)
 			stopVoiceMode();
 
-		if (selectedPad > -1)
+		if (selectedGroup > -1)
 			clearPadSelection();
 	}
 
@@ -569,7 +569,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 			if (voiceMode)
 				stopVoiceMode();
 
-			if (selectedPad > -1)
+			if (selectedGroup > -1)
 				clearPadSelection();
 
 			playback.stopAllPads();
@@ -578,18 +578,18 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public void playEvent(int mode, int rate, int keyNote) {
-		playback.setPadState(mode, rate, keyNote);
+	public void playEvent(int group, int pad, int state) {
+		playback.setPadState(group, pad, state);
 	}
 
 	@Override
-	public void recordEvent(int mode, int rate, int keyNote) {
-		soundPlayer.recordEvent(mode, rate, keyNote);
+	public void recordEvent(int group, int pad, int state) {
+		soundPlayer.recordEvent(group, pad, state);
 	}
 
 	@Override
-	public void setActiveGroup(int rate) {
-		playback.selectTrack(rate);
+	public void setActiveGroup(int group) {
+		playback.selectTrack(group);
 	}
 
 	@Override
@@ -598,9 +598,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public void showBackground(int page) {
+	public void showBackground(int background) {
 		padScene.getBackground().setVisible(true);
-		padScene.getBackground().setCurrentTileIndex(page);
+		padScene.getBackground().setCurrentTileIndex(background);
 	}
 
 	@Override
@@ -639,9 +639,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		final String[] options = getResources().getStringArray(R.array.kits);
 		// Kit numbers start at 1 while list positions start at 0. Kit 3 appears as item 2, and a
 		// pick of item 2 is stored as kit 3.
-		final int selectedKit = kit-1;
-		
-	    builder.setSingleChoiceItems(options, selectedKit, new DialogInterface.OnClickListener() {
+	    builder.setSingleChoiceItems(options, kit - 1, new DialogInterface.OnClickListener() {
 	        
 	    	public void onClick(DialogInterface dialog, int item) {
 	    		
@@ -693,10 +691,10 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	    	
 	    });
 
-		AlertDialog d = builder.create();
-		d.show();
+		AlertDialog kitDialog = builder.create();
+		kitDialog.show();
 		
-		d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		kitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -711,7 +709,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public void playTracks(final String[] files, final boolean silent) {
+	public void playTracks(final String[] lines, final boolean export) {
 		
 		showLoading(true);
 
@@ -723,9 +721,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		        showLoading(false);
 		        kitLoaded = true;
 			        
-		        // Playback starts only after loadKits returns, because both run on the same worker
+		        // Playback starts only after reload returns, because both run on the same worker
 		        // thread.
-		        soundPlayer.startPlayback(files, true, silent);
+		        soundPlayer.startPlayback(lines, true, export);
 
 		        switch (playback.getCurrentTrack()) {
 				
@@ -759,7 +757,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		playback.stopAllPads();
 		soundPlayer.stopRecording();
 		
-		if (selectedPad > -1)
+		if (selectedGroup > -1)
 			clearPadSelection();
 
 		if (voiceMode)
@@ -803,9 +801,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	 * Pads 4, 9 and 14 form the third column. Tile 5 is their lit state and tile 4 is their unlit
 	 * state. The tempo display switches between tile 1 and tile 0.
 	 */
-	private void setVoiceLights(boolean b) {
+	private void setVoiceLights(boolean on) {
 		
-		if (b) {
+		if (on) {
 			padScene.getVoiceButton().setCurrentTileIndex(1);
 	 		padScene.getPads().get(4).getButton().setCurrentTileIndex( 5);
 	 		padScene.getPads().get(9).getButton().setCurrentTileIndex( 5);
@@ -907,10 +905,10 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 
 		Toast.makeText(this, R.string.user_select_pad, Toast.LENGTH_SHORT).show();
-		// selectedPad holds the group index 0 to 2 here, not a pad. -1 means nothing is selected,
+		// selectedGroup holds the group index 0 to 2. -1 means nothing is selected,
 		// and the blink timer and pauseAll both check that value.
 		pendingPad = pad;
-		selectedPad = group;
+		selectedGroup = group;
 		
  		switch (group) {
  			case 0: setGroupALights(true); break;
@@ -921,13 +919,13 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 		try {
 			
-			// The blink stops itself once clearPadSelection sets selectedPad back to -1. It turns
+			// The blink stops itself once clearPadSelection sets selectedGroup back to -1. It turns
 			// every group light off on the way out.
 			getEngine().registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
 				boolean lit = false;
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
-					if (selectedPad > -1) {
+					if (selectedGroup > -1) {
 						switch (group) {
 							case 0: setGroupALights(lit); break;
 							case 1: setGroupBLights(lit); break;
@@ -951,7 +949,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 	@Override
 	public void clearPadSelection() {
-		selectedPad = -1;
+		selectedGroup = -1;
 		setGroupALights(false);
 		setGroupBLights(false);
 		setGroupCLights(false);
@@ -959,7 +957,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 	@Override
 	public int getSelectedGroup() {
-		return selectedPad;
+		return selectedGroup;
 	}
 	
 	@Override
@@ -1082,17 +1080,17 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 // === EXPORT ===
 
 	@Override
-	public boolean exportMp3(String arrange, long aLength) {
-		recorder = new Mp3Generator();
-		return recorder.startRecording(this, arrange, aLength);
+	public boolean exportMp3(String name, long length) {
+		mp3Generator = new Mp3Generator();
+		return mp3Generator.startRecording(this, name, length);
 	}
 
 	@Override
 	public void finishExport() {
 
-		if (recorder != null)
+		if (mp3Generator != null)
 		{
-			if (recorder.finishRecording()) {
+			if (mp3Generator.finishRecording()) {
 
 				shareRequested = false;
 
@@ -1117,7 +1115,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 				    		public void onClick(DialogInterface dialog, int which) {
 				    			shareRequested = true;
 				    			dialog.dismiss();
-						    	Uri uri = Uri.fromFile(new File(recorder.getMp3Path()));
+						    	Uri uri = Uri.fromFile(new File(mp3Generator.getMp3Path()));
 
 						    	Intent share = new Intent(android.content.Intent.ACTION_SEND);
 						    	share.setType("audio/*");
@@ -1163,23 +1161,23 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	}
 
 	@Override
-	public void exportEvent(int recPurpose, int trackIndex, int dataType) {
+	public void exportEvent(int group, int pad, int state) {
 		
-		if (recorder != null)
+		if (mp3Generator != null)
 		{
-			// dataType 3 advances the export one step. dataType 1 adds a sample. Other values are
+			// State 3 advances the export one step. State 1 adds a sample. Other values are
 			// ignored.
-			if (dataType == 3) {
+			if (state == 3) {
 
-				recorder.stopOrangeChannel();
+				mp3Generator.stopOrangeChannel();
 
-			} else if (dataType == 1) {
+			} else if (state == 1) {
 
 				int extra = 0;
 
-				// Each recording purpose covers 15 sample slots. Purpose 2 shifts track 4 to 19,
-				// purpose 3 shifts it to 34, and any other purpose keeps it at 4.
-				switch (recPurpose) {
+				// Each group covers 15 sample slots. Group 2 shifts pad 4 to 19, group 3 shifts it
+				// to 34, and any other group keeps it at 4.
+				switch (group) {
 				case 2:
 
 					extra = 15;
@@ -1197,9 +1195,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
 				}
 
-				final int index = trackIndex + extra;
-
-				recorder.playSound(index);
+				mp3Generator.playSound(pad + extra);
 
 			}
 		    
@@ -1210,9 +1206,9 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 	@Override
 	public void stopExport() {
 		
-		if (recorder != null) {
+		if (mp3Generator != null) {
 
-			recorder.cancelRecording();
+			mp3Generator.cancelRecording();
 
 		}
 		
@@ -1348,7 +1344,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 		inBackground = true;
 		
 		if (voiceMode) stopVoiceMode();
-		if (selectedPad > -1) clearPadSelection();
+		if (selectedGroup > -1) clearPadSelection();
 		
 		if (soundPlayer != null)
 		{
@@ -1512,8 +1508,8 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 							// Only network errors schedule a retry, once, after 20 s. The retry
 							// request repeats the non-personalized extras so it matches the
 							// consent state.
-							if (!adRetryEnabled && errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-								adRetryEnabled = true;
+							if (!adRetryUsed && errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+								adRetryUsed = true;
 								Timer timer = new Timer();
 							
 								TimerTask timerTask = new TimerTask() {
@@ -1736,7 +1732,7 @@ public class HipHopPadsActivity extends LayoutGameActivity implements PadControl
 
         // Sticky immersive flags are reapplied each time focus returns, because the system clears
         // them when dialogs or other windows take focus.
-        if (hasFocus && android.os.Build.VERSION.SDK_INT >= 19 && SettingsStore.getImmersiveMode()) {
+        if (hasFocus && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SettingsStore.getImmersiveMode()) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -102,11 +102,9 @@ public class InterstitialAdManager {
 
 		MobileAds.initialize(context.getApplicationContext(), context.getString(R.string.admob_app_id));
 
-		String AD_UNIT_ID = context.getString(R.string.admob_interstitial_id);  
-
 		// Create an interstitial ad
 		interstitial = new InterstitialAd(context);
-		interstitial.setAdUnitId(AD_UNIT_ID);
+		interstitial.setAdUnitId(context.getString(R.string.admob_interstitial_id));
 		interstitial.setAdListener(new AdListener() {
 
 			@Override

@@ -89,17 +89,17 @@ public class MenuOverlay {
         ViewGroup.LayoutParams bglp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         // The background is added before the menu, so the menu is drawn on top of it.
         activity.addContentView(background, bglp);
-		Animation activ = AnimationUtils.loadAnimation(context, R.anim.menu_fade_in);
-		activ.setDuration(500);
-		background.startAnimation(activ);
+		Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.menu_fade_in);
+		fadeIn.setDuration(500);
+		background.startAnimation(fadeIn);
 
         // adiciona o menu
         menu = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.menu, (RelativeLayout) activity.findViewById(R.id.geral), false);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT);
-        Animation activity2 = AnimationUtils.loadAnimation(context, R.anim.menu_show);
-        activity2.setDuration(500);
+        Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.menu_show);
+        slideIn.setDuration(500);
         activity.addContentView(menu, lp);
-        menu.startAnimation(activity2);
+        menu.startAnimation(slideIn);
 
 		PackageInfo info = null;
 		try {
@@ -138,19 +138,19 @@ public class MenuOverlay {
 		});
 
         /** abre a tela de preferencias **/
-        ((LinearLayout)menu.findViewById(R.id.btnPreferences)).setOnClickListener(new OnClickListener() {
+        menu.findViewById(R.id.btnPreferences).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closes without animation before leaving, since the new activity covers the
 				// screen.
 				hide(false);
-				Intent t = new Intent(activity.getBaseContext(), PreferencesActivity.class);
-		        context.startActivity(t);
+				Intent intent = new Intent(activity.getBaseContext(), PreferencesActivity.class);
+		        context.startActivity(intent);
 			}
 		});
 
         /** abre o link para "avalie" **/
-        ((LinearLayout)menu.findViewById(R.id.btnRate)).setOnClickListener(new OnClickListener() {
+        menu.findViewById(R.id.btnRate).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 				hide(false);
 				String url = "market://details?id=" + context.getPackageName();
@@ -181,11 +181,11 @@ public class MenuOverlay {
 		});
 
         /** abre a tela de usuario **/
-        ((LinearLayout)menu.findViewById(R.id.btnUser)).setOnClickListener(new OnClickListener() {
+        menu.findViewById(R.id.btnUser).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 				hide(false);
-				Intent t = new Intent(activity.getBaseContext(), UserPresetActivity.class);
-				context.startActivity(t);
+				Intent intent = new Intent(activity.getBaseContext(), UserPresetActivity.class);
+				context.startActivity(intent);
             }
         });
 		
@@ -199,7 +199,7 @@ public class MenuOverlay {
         });
 
         /** abre o link facebook **/
-        ((LinearLayout)menu.findViewById(R.id.btnFacebook)).setOnClickListener(new OnClickListener() {
+        menu.findViewById(R.id.btnFacebook).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 				hide(false); // primeiro tenta abrir no facebook
 				// Tries the native app scheme first. If no installed app handles it,
@@ -215,7 +215,7 @@ public class MenuOverlay {
         });
 
 		// abre o canal no Youtube
-		 ((LinearLayout)menu.findViewById(R.id.btnYoutube)).setOnClickListener(new OnClickListener() {
+		 menu.findViewById(R.id.btnYoutube).setOnClickListener(new OnClickListener() {
 			 public void onClick(View v) {
 				 hide(false); // primeiro tenta abrir no youtube
 				 try{
@@ -229,7 +229,7 @@ public class MenuOverlay {
 		 });
 
 		// abre no instagram
-		((LinearLayout)menu.findViewById(R.id.btnInstagram)).setOnClickListener(new OnClickListener() {
+		menu.findViewById(R.id.btnInstagram).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				hide(false); // primeiro tenta abrir no instagram
 				try{
@@ -266,9 +266,9 @@ public class MenuOverlay {
 			final LinearLayout background = this.background;
 			final LinearLayout menu = this.menu;
 			if (anim) {
-				Animation activ = AnimationUtils.loadAnimation(context, R.anim.menu_fade_out);
-				activ.setDuration(500);
-				activ.setAnimationListener(new Animation.AnimationListener() {
+				Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.menu_fade_out);
+				fadeOut.setDuration(500);
+				fadeOut.setAnimationListener(new Animation.AnimationListener() {
 					// Views are only set GONE, not removed; the next show call detaches them.
 					public void onAnimationEnd(Animation an) {
 					activity.runOnUiThread(new Runnable() {
@@ -286,7 +286,7 @@ public class MenuOverlay {
 					public void onAnimationStart(Animation an) {
 					}
 				});
-				background.startAnimation(activ);
+				background.startAnimation(fadeOut);
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.menu_hide);
 				animation.setDuration(500);
 				animation.setAnimationListener(new Animation.AnimationListener() {

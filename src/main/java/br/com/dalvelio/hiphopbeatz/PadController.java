@@ -19,7 +19,7 @@ public interface PadController {
 
     void openRecordScreen();
 
-    void showBackground(int page);
+    void showBackground(int background);
 
     void recordEvent(int group, int pad, int state);
 

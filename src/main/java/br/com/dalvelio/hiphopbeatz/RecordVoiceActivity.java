@@ -235,8 +235,8 @@ public class RecordVoiceActivity extends Activity {
 		kitIndex = kit;
 	}
 
-	public static void setListener(PadController sounds) {
-		listener = sounds;
+	public static void setListener(PadController controller) {
+		listener = controller;
 	}
 
 }

@@ -246,8 +246,8 @@ public class UserPresetActivity extends Activity {
 		});
 	}
 
-	public static void setListener(PadController sounds) {
-		listener = sounds;
+	public static void setListener(PadController controller) {
+		listener = controller;
 	}
 
 }
