@@ -562,17 +562,17 @@ public class DrumPadController {
 		}
 	}
 
-	private int pickLoopDelay(int track, int pad) {
+	private int pickLoopDelay(int kit, int pad) {
 
 		int loopDelay = 0;
-		int localKit = track;
+		int localKit = kit;
 		int localPad = pad;
 
-		if (track == 7) {
+		if (kit == 7) {
 			String padFile = SettingsStore.getUserPadFile(pad);
-			// User pad files are read as "K" + track + pad + ".ogg": character 1 is the track
+			// User pad files are read as "K" + kit + pad + ".ogg": character 1 is the kit
 			// digit and the pad number starts at character 2. A length of 7 means a one-digit pad,
-			// e.g. "K45.ogg" gives track 4, pad 5; otherwise two digits, e.g. "K410.ogg" gives pad
+			// e.g. "K45.ogg" gives kit 4, pad 5; otherwise two digits, e.g. "K410.ogg" gives pad
 			// 10.
 			localKit = Integer.parseInt(String.valueOf(padFile.charAt(1)));
 

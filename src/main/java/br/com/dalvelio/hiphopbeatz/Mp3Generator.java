@@ -56,12 +56,12 @@ public class Mp3Generator {
 	 * leaves no native session to cancel. On success the temp wav and output folders exist and
 	 * native recording has begun.
 	 */
-	public boolean startRecording(Context c, String song_name, long size) {
+	public boolean startRecording(Context c, String song_name, long length) {
 
 		context = c;
 
 		if (!libsLoaded) {
-			// Load order is kept as written; fmod comes before mp3generator, which calls into it.
+			// fmod comes before mp3generator, which calls into it.
 			System.loadLibrary("fmod");
 			System.loadLibrary("mp3generator");
 			System.loadLibrary("mp3lame");
@@ -70,14 +70,14 @@ public class Mp3Generator {
 
 		StatFs stats = new StatFs(new StoragePaths(context).getRootDir().getPath());
 		// This is the space available to the app (block size times available blocks).
-		// The casts to long keep the product from overflowing int on large volumes.
-		long bytesAvailable = (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
-		long memAvailable = bytesAvailable / 1024;
-		// Needs the space to be at least 20% of size, taken in the same KB unit as memAvailable.
-		// For example, size 10240 gives 2048 KB, and the toast shows round(2048 / 1024) = 2.
-		float mb = (size * 0.2f);
-		if (mb > memAvailable) {
-			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, String.format(c.getResources().getString(R.string.record_insufficient_space), Math.round(mb / 1024)), Toast.LENGTH_LONG).show());
+		// The cast to long keeps the product from overflowing int on large volumes.
+		long bytesAvailable = (long) stats.getBlockSize() * stats.getAvailableBlocks();
+		long kbAvailable = bytesAvailable / 1024;
+		// Needs the space to be at least 20% of length, taken in the same KB unit as kbAvailable.
+		// For example, length 10240 gives 2048 KB, and the toast shows round(2048 / 1024) = 2.
+		float kbNeeded = (length * 0.2f);
+		if (kbNeeded > kbAvailable) {
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, String.format(c.getResources().getString(R.string.record_insufficient_space), Math.round(kbNeeded / 1024)), Toast.LENGTH_LONG).show());
 			return false;
 		}
 
@@ -340,15 +340,15 @@ public class Mp3Generator {
 	 * each group use orange, pads 4, 9 and 14 use green, and all the others use blue. Any id not
 	 * listed also falls to blue.
 	 */
-	public void playSound(int i) {
-		if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25 || i == 30 || i == 35 || i == 40) {
+	public void playSound(int soundId) {
+		if (soundId == 0 || soundId == 5 || soundId == 10 || soundId == 15 || soundId == 20 || soundId == 25 || soundId == 30 || soundId == 35 || soundId == 40) {
 			mp3GeneratorStopOrange();
-		} else if (i == 4 || i == 9 || i == 14 || i == 19 || i == 24 || i == 29 || i == 34 || i == 39 || i == 44) {
+		} else if (soundId == 4 || soundId == 9 || soundId == 14 || soundId == 19 || soundId == 24 || soundId == 29 || soundId == 34 || soundId == 39 || soundId == 44) {
 			mp3GeneratorStopGreen();
 		} else {
 			mp3GeneratorStopBlue();
 		}
-		mp3GeneratorSoundPlay(i);
+		mp3GeneratorSoundPlay(soundId);
 	}
 
 	public void stopOrangeChannel() {

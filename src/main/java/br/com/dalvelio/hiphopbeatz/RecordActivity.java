@@ -45,7 +45,7 @@ public class RecordActivity extends FragmentActivity {
 	private ViewPager pager;
 
 	private ArrayList<Track> allSongs;
-	private ArrayList<Album> records;
+	private ArrayList<Album> albums;
 	private ArrayList<Track> shownSongs;
 
 	protected Button closeButton;
@@ -61,7 +61,7 @@ public class RecordActivity extends FragmentActivity {
 	protected static ListView songsList;
 
 	private static PadController mainActivity;
-	private boolean stopOnDestroy;
+	private boolean showAdOnDestroy;
 	
 	public static FragmentActivity instance;
 	
@@ -73,7 +73,7 @@ public class RecordActivity extends FragmentActivity {
 		setContentView(R.layout.dialog_records);
 		// Defaults to an interstitial attempt when this screen closes; the actions that
 		// start playback, load or export clear it first so no ad covers them.
-		stopOnDestroy = true;
+		showAdOnDestroy = true;
 		
 		instance = this;
 
@@ -135,7 +135,7 @@ public class RecordActivity extends FragmentActivity {
 
 		recordNames = mainActivity.getRecordPlayer().listRecordings();
 		allSongs = mainActivity.getRecordPlayer().getTracks();
-		records = mainActivity.getRecordPlayer().getAlbums();
+		albums = mainActivity.getRecordPlayer().getAlbums();
 
 		editButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -203,7 +203,7 @@ public class RecordActivity extends FragmentActivity {
 
 					} else { // Back
 						selectedIndex = -1;
-						showRecords();
+						showAlbums();
 						editButton.setText(R.string.record_find);
 					}
 
@@ -255,13 +255,13 @@ public class RecordActivity extends FragmentActivity {
 
 					if (selectedIndex == -1) {
 						if (songsList != null) {
-							showRecords();
+							showAlbums();
 						}
 					} else {
 						// Builds shownSongs from the selected album only when this screen has none
 						// yet, so search results stay in place.
 						if (shownSongs == null) {
-							loadRecordSongs(selectedIndex);
+							loadAlbumSongs(selectedIndex);
 						}
 
 						if (songsList != null) {
@@ -339,7 +339,7 @@ public class RecordActivity extends FragmentActivity {
 
 						// Playback continues after this screen closes, so onDestroy must not show
 						// an interstitial over it.
-						stopOnDestroy = false;
+						showAdOnDestroy = false;
 						finish();
 					}
 				});
@@ -347,15 +347,15 @@ public class RecordActivity extends FragmentActivity {
 		}
 	}
 
-	private void showRecords() {
-		if (records != null) {
-			if (records.size() > 0) {
-				songsList.setAdapter(new RecordListAdapter(this, R.layout.artist_row, records));
+	private void showAlbums() {
+		if (albums != null) {
+			if (albums.size() > 0) {
+				songsList.setAdapter(new RecordListAdapter(this, R.layout.artist_row, albums));
 				songsList.setOnItemClickListener(new OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						try {
 							selectedIndex = position;
-							loadRecordSongs(selectedIndex);
+							loadAlbumSongs(selectedIndex);
 							showSongs();
 							editButton.setVisibility(View.VISIBLE);
 							editButton.setEnabled(true);
@@ -379,25 +379,25 @@ public class RecordActivity extends FragmentActivity {
 		// mainActivity is static and set from outside through setMainActivity; any failure in
 		// the interstitial is swallowed.
 		try {
-			if (stopOnDestroy) {
+			if (showAdOnDestroy) {
 				mainActivity.showInterstitial();
 			}
 		} catch (Exception e) {
 		}
 	}
 	
-	private void loadRecordSongs(int position) {
+	private void loadAlbumSongs(int position) {
 		shownSongs = new ArrayList<Track>();
 
 		if (allSongs != null) {
 			if (allSongs.size() > 0) {
 				// An album covers a run of allSongs from getPosition(), getCount() entries long;
-				// position 3 with count 4 takes items 3 through 6. It is read through records, so
-				// records and allSongs must come from the same player state.
-				Album r = records.get(position);
+				// position 3 with count 4 takes items 3 through 6. It is read through albums, so
+				// albums and allSongs must come from the same player state.
+				Album album = albums.get(position);
 				
-				for(int a = r.getPosition(); a < (r.getPosition() + r.getCount()); a++) {
-					shownSongs.add(allSongs.get(a));
+				for(int i = album.getPosition(); i < (album.getPosition() + album.getCount()); i++) {
+					shownSongs.add(allSongs.get(i));
 				}
 				
 				// Sorts by title ignoring case; a null track or a failing title compare counts as
@@ -494,9 +494,9 @@ public class RecordActivity extends FragmentActivity {
 							runOnUiThread(new Runnable() {
 								   public void run() {
 									   if (selectedIndex == -1) {
-											showRecords();
+											showAlbums();
 									   } else {
-										   loadRecordSongs(selectedIndex);
+										   loadAlbumSongs(selectedIndex);
 										   showSongs();
 									   }
 								   }
@@ -541,10 +541,10 @@ public class RecordActivity extends FragmentActivity {
 			buttonPlay.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					stopOnDestroy = false;
+					showAdOnDestroy = false;
 					finish();
 					// Finish runs first, but the record is still loaded within this click, and
-					// stopOnDestroy is cleared before that so the controller is kept.
+					// showAdOnDestroy is cleared before that so the controller is kept.
 					mainActivity.getRecordPlayer().loadRecord(recordNames[row], false);
 				}
 			});
@@ -570,7 +570,7 @@ public class RecordActivity extends FragmentActivity {
 
 							if (!name.equals("")) {
 								mainActivity.getRecordPlayer().exportRecord(recordNames[row], name);
-								stopOnDestroy = false;
+								showAdOnDestroy = false;
 								finish();
 							}
 						}
@@ -758,10 +758,10 @@ public class RecordActivity extends FragmentActivity {
 			TextView summaryView = (TextView) rowView.findViewById(R.id.summaryView);
 
 			try {
-				textView.setText(records.get(position).getName());
+				textView.setText(albums.get(position).getName());
 				// The row summary reads the song-count label followed by the album's track count,
 				// for example "Songs 12".
-				summaryView.setText(getResources().getString(R.string.record_songs_size) + " " + records.get(position).getCount());
+				summaryView.setText(getResources().getString(R.string.record_songs_size) + " " + albums.get(position).getCount());
 
 			} catch (Exception e) {
 			}

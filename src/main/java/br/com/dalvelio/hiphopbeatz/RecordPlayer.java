@@ -41,12 +41,12 @@ import org.anddev.andengine.ui.activity.LayoutGameActivity;
 public class RecordPlayer {
 
 	LayoutGameActivity activity;
-	Scene soundBank;
+	Scene scene;
 
 	Sprite playButton;
 	Sprite stopButton;
 	private Sprite recordButton;
-	PadController sequencer;
+	PadController controller;
 
 	private AssetManager assets;
 	private File recordDir;
@@ -54,7 +54,7 @@ public class RecordPlayer {
 
 	boolean playingSequence;
 	private long firstEventTime;
-	long lastTickTime;
+	long startTime;
 	private StringBuilder recordBuffer;
 	ProgressDialog progressDialog;
 	private ArrayList<Track> tracks;
@@ -64,19 +64,19 @@ public class RecordPlayer {
 	private ArrayList<Album> albums;
 	
 	public RecordPlayer(LayoutGameActivity activity,
-			Scene soundBank,
+			Scene scene,
 			Sprite playButton,
 			Sprite stopButton,
-			Sprite recordButton, PadController sequencer,
+			Sprite recordButton, PadController controller,
 			AssetManager assets) {
 
 		this.activity = activity;
-		this.soundBank = soundBank;
+		this.scene = scene;
 
 		this.playButton = playButton;
 		this.stopButton = stopButton;
 		this.recordButton = recordButton;
-		this.sequencer = sequencer;
+		this.controller = controller;
 		this.assets = assets;
 
 		this.recording = false;
@@ -87,25 +87,25 @@ public class RecordPlayer {
 
 		// Without storage permission recordDir and the media library stay unset until initialize
 		// is called later.
-		if (sequencer.ensureStoragePermission(-1)) {
+		if (controller.ensureStoragePermission(-1)) {
 			initialize();
 		}
 		
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-            	sequencer.showInterstitial();
+            	controller.showInterstitial();
             	playing = false;
             	RecordPlayer.this.activity.runOnUpdateThread(new Runnable() {
     				public void run() {
-    					if (soundBank
+    					if (scene
     							.getChildIndex(stopButton) > -1) {
     						try {
-    							soundBank.detachChild(stopButton);
-    							soundBank
+    							scene.detachChild(stopButton);
+    							scene
     									.unregisterTouchArea(stopButton);
-    							soundBank.attachChild(playButton);
-    							soundBank
+    							scene.attachChild(playButton);
+    							scene
     									.registerTouchArea(playButton);
     						} catch (Exception e) {
     						}
@@ -137,7 +137,7 @@ public class RecordPlayer {
 
 	// Listing records
 	public String[] listRecordings() {
-		String[] arrayList = {};
+		String[] recordNames = {};
 
 		try {
 			List<File> list = Arrays.asList(recordDir.listFiles());
@@ -149,15 +149,15 @@ public class RecordPlayer {
 			}
 
 			// Only regular files are listed; subdirectories are skipped.
-			arrayList = listRecords.toArray(new String[] {});
+			recordNames = listRecords.toArray(new String[] {});
 
 			try {
-				Arrays.sort(arrayList, Collator.getInstance());
+				Arrays.sort(recordNames, Collator.getInstance());
 			} catch (Exception e) {
 				try {
 					// If the sort fails, falls back to the unsorted raw list, which also includes
 					// directories.
-					arrayList = recordDir.list();
+					recordNames = recordDir.list();
 				} catch (Exception e1) {
 				}
 			}
@@ -165,7 +165,7 @@ public class RecordPlayer {
 		} catch (Exception e) {
 		}
 
-		return arrayList;
+		return recordNames;
 	}
 	
 	public void startRecordActivity() {
@@ -213,10 +213,10 @@ public class RecordPlayer {
 
 			StringBuffer stringBuffer = new StringBuffer("");
 
-			int a;
+			int read;
 			try {
-				while ((a = fin.read()) != -1) {
-					stringBuffer.append((char) a);
+				while ((read = fin.read()) != -1) {
+					stringBuffer.append((char) read);
 				}
 			} finally {
 				fin.close();
@@ -225,10 +225,10 @@ public class RecordPlayer {
 			String record = stringBuffer.toString();
 
 			try {
-				soundBank.unregisterTouchArea(playButton);
-				soundBank.detachChild(playButton);
-				soundBank.attachChild(stopButton);
-				soundBank.registerTouchArea(stopButton);
+				scene.unregisterTouchArea(playButton);
+				scene.detachChild(playButton);
+				scene.attachChild(stopButton);
+				scene.registerTouchArea(stopButton);
 			} catch (Exception e) {
 			}
 
@@ -255,7 +255,7 @@ public class RecordPlayer {
 						SettingsStore.setGroupAKit(groupA);
 						SettingsStore.setGroupBKit(groupB);
 						SettingsStore.setGroupCKit(groupC);
-						this.sequencer.playTracks(lines, export);
+						this.controller.playTracks(lines, export);
 					}
 
 				} else {
@@ -288,20 +288,20 @@ public class RecordPlayer {
 				public void run() {
 
 					try {
-						soundBank.unregisterTouchArea(playButton);
-						soundBank.detachChild(playButton);
-						soundBank.attachChild(stopButton);
-						soundBank.registerTouchArea(stopButton);
+						scene.unregisterTouchArea(playButton);
+						scene.detachChild(playButton);
+						scene.attachChild(stopButton);
+						scene.registerTouchArea(stopButton);
 					} catch (Exception e) {
 					}
 
 					Thread playback = new Thread(new Runnable() {
 						public void run() {
 
-							boolean manualStop = false;
+							boolean exportFinished = false;
 
 							if (export) {
-								if (!sequencer.exportMp3(exportName, totalTime)) {
+								if (!controller.exportMp3(exportName, totalTime)) {
 									playingSequence = false;
 								} else {
 									activity.runOnUiThread(new Runnable() {
@@ -314,7 +314,7 @@ public class RecordPlayer {
 							}
 
 							// Events are timestamped in milliseconds since the first recorded
-							// event, so each line fires when elapsed time since lastTickTime
+							// event, so each line fires when elapsed time since startTime
 							// reaches its timestamp.
 							long numberOfLines = lines.length;
 
@@ -329,53 +329,53 @@ public class RecordPlayer {
 								// line being read, so lines[idLine - 1] is the next event and
 								// idLine > numberOfLines ends the loop.
 								long nextTime = parseTimestamp(lines[idLine - 1]);
-								int nextSlot = parseSlot(lines[idLine - 1]);
-								int nextVolume = parseVolume(lines[idLine - 1]);
-								int nextLength = parseLength(lines[idLine - 1]);
+								int nextGroup = parseGroup(lines[idLine - 1]);
+								int nextPad = parsePad(lines[idLine - 1]);
+								int nextState = parseState(lines[idLine - 1]);
 
-								lastTickTime = now();
+								startTime = now();
 
 								while (playingSequence) {
 
-									long diffDate = now() - lastTickTime;
+									long elapsed = now() - startTime;
 
 									// With export off and no dialog created, this condition is
 									// false and progress is not updated.
 									if (export || progressDialog != null) {
-										progressDialog.setProgress((int) diffDate);
+										progressDialog.setProgress((int) elapsed);
 									}
 
 									// This is a busy loop with no sleep; it spins until the next
 									// event's time is reached or playingSequence is cleared by a
 									// parse failure, stopRecording or the last line.
-									if (diffDate >= nextTime) {
+									if (elapsed >= nextTime) {
 
 
-										// A slot of 0 marks the end-of-recording line written by
+										// A group of 0 marks the end-of-recording line written by
 										// stopRecording; it finishes an export, or restarts from
 										// the first event when repeat is on.
-										if (nextSlot == 0) {
+										if (nextGroup == 0) {
 											if (export) {
-												sequencer.finishExport();
-												manualStop = true;
+												controller.finishExport();
+												exportFinished = true;
 											} else {
 												if (SettingsStore.getRepeat()) {
-													// Resetting lastTickTime and idLine rewinds the
+													// Resetting startTime and idLine rewinds the
 													// clock and index together; the next parse happens
 													// after idLine++ below, so the first event is
 													// re-read.
-													lastTickTime = now();
+													startTime = now();
 													idLine = (skipHeader) ? 1
 															: 0;
 												}
 											}
 										} else {
 											if (export) {
-												sequencer.exportEvent(nextSlot, nextVolume,
-														nextLength);
+												controller.exportEvent(nextGroup, nextPad,
+														nextState);
 											} else {
-												sequencer.playEvent(nextSlot, nextVolume,
-														nextLength);
+												controller.playEvent(nextGroup, nextPad,
+														nextState);
 											}
 										}
 
@@ -385,9 +385,9 @@ public class RecordPlayer {
 											playingSequence = false;
 										} else {
 											nextTime = parseTimestamp(lines[idLine - 1]);
-											nextSlot = parseSlot(lines[idLine - 1]);
-											nextVolume = parseVolume(lines[idLine - 1]);
-											nextLength = parseLength(lines[idLine - 1]);
+											nextGroup = parseGroup(lines[idLine - 1]);
+											nextPad = parsePad(lines[idLine - 1]);
+											nextState = parseState(lines[idLine - 1]);
 										}
 									}
 
@@ -398,19 +398,19 @@ public class RecordPlayer {
 								progressDialog.dismiss();
 							}
 							// While a new recording is in progress the buttons stay in stop mode,
-							// and onPlaybackFinished is skipped.
+							// and showInterstitial is skipped.
 							if (!recording) {
 
 								RecordPlayer.this.activity.runOnUpdateThread(new Runnable() {
 									public void run() {
-										if (soundBank
+										if (scene
 												.getChildIndex(stopButton) > -1) {
 											try {
-												soundBank.detachChild(stopButton);
-												soundBank
+												scene.detachChild(stopButton);
+												scene
 														.unregisterTouchArea(stopButton);
-												soundBank.attachChild(playButton);
-												soundBank
+												scene.attachChild(playButton);
+												scene
 														.registerTouchArea(playButton);
 											} catch (Exception e) {
 											}
@@ -418,10 +418,10 @@ public class RecordPlayer {
 									}
 								});
 								
-								// manualStop is set only when an export reached its end line, so
-								// onPlaybackFinished is not called a second time after
+								// exportFinished is set only when an export reached its end line, so
+								// showInterstitial is not called a second time after
 								// finishExport.
-								if (!manualStop) sequencer.showInterstitial();
+								if (!exportFinished) controller.showInterstitial();
 							}
 						}
 					});
@@ -440,7 +440,7 @@ public class RecordPlayer {
 	// Record recording
 	public void stopRecording() {
 
-		this.sequencer.stopExport();
+		this.controller.stopExport();
 
 		if (this.recording || this.playingSequence || this.playing) {
 
@@ -448,19 +448,19 @@ public class RecordPlayer {
 			// no events were recorded and nothing is saved.
 			if (this.recording && (this.recordBuffer.toString().length() > 5)) {
 				try {
-					// Appends the terminator event with slot 0, which playback treats as the end
+					// Appends the terminator event with group 0, which playback treats as the end
 					// of the recording.
 					recordEvent(0, 0, 0);
 					this.recordDir.mkdirs();
 
 					if (this.recordDir.canWrite()) {
 
-						String regularName = this.activity.getResources().getString(R.string.record_record);
+						String recordLabel = this.activity.getResources().getString(R.string.record_record);
 						Calendar c = Calendar.getInstance();
 						// The file name is the localized record label plus a timestamp, e.g.
 						// "Record 2020-01-31 14-05-09"; hyphens replace colons so the name is
 						// valid on the file system.
-						String recordName = regularName 
+						String recordName = recordLabel 
 								+ " "
 								+ new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault())
 										.format(c.getTime());
@@ -498,12 +498,12 @@ public class RecordPlayer {
 
 			this.activity.runOnUpdateThread(new Runnable() {
 				public void run() {
-					if (soundBank.getChildIndex(stopButton) > -1) {
+					if (scene.getChildIndex(stopButton) > -1) {
 						try {
-							soundBank.detachChild(stopButton);
-							soundBank.unregisterTouchArea(stopButton);
-							soundBank.attachChild(playButton);
-							soundBank.registerTouchArea(playButton);
+							scene.detachChild(stopButton);
+							scene.unregisterTouchArea(stopButton);
+							scene.attachChild(playButton);
+							scene.registerTouchArea(playButton);
 						} catch (Exception e) {
 						}
 					}
@@ -533,10 +533,10 @@ public class RecordPlayer {
 				this.activity.runOnUpdateThread(new Runnable() {
 					public void run() {
 						try {
-							soundBank.unregisterTouchArea(playButton);
-							soundBank.detachChild(playButton);
-							soundBank.attachChild(stopButton);
-							soundBank.registerTouchArea(stopButton);
+							scene.unregisterTouchArea(playButton);
+							scene.detachChild(playButton);
+							scene.attachChild(stopButton);
+							scene.registerTouchArea(stopButton);
 						} catch (Exception e) {
 						}
 					}
@@ -553,9 +553,7 @@ public class RecordPlayer {
 	 * true, then restores full alpha and unregisters the timer.
 	 */
 	private synchronized void startBlink(
-			Sprite buttonSprite) {
-
-		final Sprite button = buttonSprite;
+			Sprite button) {
 
 		try {
 
@@ -599,7 +597,7 @@ public class RecordPlayer {
 	}
 
 	// Add event to recording
-	public void recordEvent(int slot, int volume, int length) {
+	public void recordEvent(int group, int pad, int state) {
 		if (this.recording) {
 
 			long time = now();
@@ -613,10 +611,10 @@ public class RecordPlayer {
 			}
 
 			// Line format:
-			// [time];[slot];[volumeSlot];[lengthSlot]
+			// [time];[group];[pad];[state]
 			time = time - this.firstEventTime;
-			this.recordBuffer.append(time + ";" + slot + ";" + volume + ";"
-					+ length);
+			this.recordBuffer.append(time + ";" + group + ";" + pad + ";"
+					+ state);
 		}
 	}
 
@@ -638,7 +636,7 @@ public class RecordPlayer {
 		}
 	}
 
-	final int parseSlot(String line) {
+	final int parseGroup(String line) {
 		try {
 			return Integer.parseInt(line.split(";")[1]);
 		} catch (Exception e) {
@@ -648,7 +646,7 @@ public class RecordPlayer {
 
 	}
 
-	final int parseVolume(String line) {
+	final int parsePad(String line) {
 		try {
 			return Integer.parseInt(line.split(";")[2]);
 		} catch (Exception e) {
@@ -658,7 +656,7 @@ public class RecordPlayer {
 
 	}
 
-	final int parseLength(String line) {
+	final int parseState(String line) {
 		try {
 
 			return Integer.parseInt(line.split(";")[3]);
@@ -683,7 +681,7 @@ public class RecordPlayer {
 
 		this.recordDir.mkdirs();
 
-		String regularName = this.activity.getResources().getString(R.string.record_example);
+		String exampleLabel = this.activity.getResources().getString(R.string.record_example);
 		
 		// Each asset under "examples" is copied into recordDir with the localized example label as
 		// a name prefix.
@@ -691,7 +689,7 @@ public class RecordPlayer {
 			try {
 				in = this.assets.open("examples/" + file);
 
-				String fileName = regularName + " " + file;
+				String fileName = exampleLabel + " " + file;
 
 				final File outFile = new File(this.recordDir, fileName);
 
@@ -834,23 +832,21 @@ public class RecordPlayer {
 		}
     	
     	try {
-			soundBank.unregisterTouchArea(playButton);
-			soundBank.detachChild(playButton);
-			soundBank.attachChild(stopButton);
-			soundBank.registerTouchArea(stopButton);
+			scene.unregisterTouchArea(playButton);
+			scene.detachChild(playButton);
+			scene.attachChild(stopButton);
+			scene.registerTouchArea(stopButton);
 		} catch (Exception e) {
 		}
     }
     
 	private long getTotalTime(String[] lines) {
 		
-		// The total time is the timestamp of the last line, normally the slot-0 terminator; it
+		// The total time is the timestamp of the last line, normally the group-0 terminator; it
 		// sets the progress dialog maximum.
 		String lastLine = lines[lines.length - 1];
 		
-		long totalTime = parseTimestamp(lastLine);
-		
-		return totalTime;
+		return parseTimestamp(lastLine);
 	}
 
 	public void exportRecord(String currentRecord, String fileName) {

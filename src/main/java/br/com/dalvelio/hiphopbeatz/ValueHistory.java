@@ -14,13 +14,13 @@ public class ValueHistory {
 	 * adds a new value and returns the oldest one
 	 */
 	public int push(int value){
-		int returnvalue = slot4;
+		int oldest = slot4;
 		slot4 = slot3;
 		slot3 = slot2;
 		slot2 = slot1;
 		slot1 = value;
 		
-		return returnvalue;
+		return oldest;
 		
 	}
 }
