@@ -51,18 +51,18 @@ public class ControlPanel {
 	
 	private SpriteSet skin;
 	
-	public ControlPanel(float width, float height, float navbarbuttonWidth, SpriteSet skin, PadController listener, int visible, int offset) {
+	public ControlPanel(float width, float height, float density, SpriteSet skin, PadController listener, int adWidth, int adHeight) {
 		
 		// screen
 		panelWidth = width;
 		
-		// The panel height scales with the navigation button width; for example offset 1 and a 50
-		// px button give a 55 px panel.
-		panelHeight = offset * navbarbuttonWidth * 1.1f;
+		// The panel height scales with the ad banner's height; for example a 50 dp banner at
+		// density 1 gives a 55 px panel.
+		panelHeight = adHeight * density * 1.1f;
 		
-		// The side bar keeps a 320:50 ratio to the navigation button width, so a 50 px button and
-		// offset 1 give a 320 px bar.
-		sideBarWidth = offset * 320f / 50f * navbarbuttonWidth;
+		// The side bar keeps a 320:50 ratio to the ad banner's height, so a 50 dp banner at
+		// density 1 gives a 320 px bar.
+		sideBarWidth = adHeight * 320f / 50f * density;
 
 		topOffset = 0;
 		
@@ -82,9 +82,9 @@ public class ControlPanel {
 		
 		// buttons
 		buttonSize = panelHeight * 0.89F;
-		// Width left after the visible navigation buttons; buttons shrink so that three and a half
-		// of them always fit in it.
-		float padding = width - (visible * navbarbuttonWidth);
+		// Width left beside the ad banner; buttons shrink so that three and a half of them always
+		// fit in it.
+		float padding = width - (adWidth * density);
 		if(padding < (buttonSize * 3.5f)) {
 			buttonSize = padding / 3.5f; 
 		}
